@@ -1,0 +1,7 @@
+package com.ixrovex.android.rennerix.game;
+
+public interface AnswerListener {
+	void addPartialScore(int partialScore);
+	void setAnswer(boolean isAnswerCorrect);
+	void showSecondaryText();
+}

@@ -1,0 +1,5 @@
+package com.ixrovex.android.rennerix.http;
+
+public interface HttpRequestParams {
+
+}
