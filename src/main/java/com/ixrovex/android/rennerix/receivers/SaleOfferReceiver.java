@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.WakefulBroadcastReceiver;
 
+import com.ixrovex.android.rennerix.services.SaleOfferService;
+
 /**
  * Receives GCM sale-offer messages and hands them to a service while holding a wake lock, so the
  * device cannot sleep before the message is stored.
@@ -20,7 +22,7 @@ public class SaleOfferReceiver extends WakefulBroadcastReceiver
 	public void onReceive(Context context, Intent intent)
 	{
 		// Explicitly set the component for the intent.
-		ComponentName comp = new ComponentName(context.getPackageName(), SaleOfferReceiver.class.getName());
+		ComponentName comp = new ComponentName(context.getPackageName(), SaleOfferService.class.getName());
 
 		// Start the service, keeping the device awake with the WakeLock.
 		startWakefulService(context, (intent.setComponent(comp)));

@@ -9,6 +9,7 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.googlecode.androidannotations.annotations.Bean;
 import com.googlecode.androidannotations.annotations.EBean;
 import com.ixrovex.android.rennerix.daos.SaleOfferDao;
+import com.ixrovex.android.rennerix.daos.SaleOfferDao_;
 import com.ixrovex.android.rennerix.dtos.SaleOfferDto;
 import com.ixrovex.android.rennerix.models.SaleOfferModel;
 import com.ixrovex.android.rennerix.receivers.SaleOfferReceiver;
@@ -34,6 +35,7 @@ public class SaleOfferService extends IntentService
 	@Override
 	protected void onHandleIntent(Intent intent)
 	{
+		saleOfferDao = SaleOfferDao_.getInstance_(this);
 		// getExtras returns null for an intent with no extras, so a bare intent would throw before
 		// the wake lock is released.
 		Bundle extras = intent.getExtras();
