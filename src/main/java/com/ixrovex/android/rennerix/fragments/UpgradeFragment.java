@@ -106,7 +106,6 @@ public class UpgradeFragment extends Fragment implements IBillingServiceApi.ISet
 
         // Resetting purchases is a testing aid only.
         btnReset.setVisibility(Config.isTestEnvironment() ? View.VISIBLE : View.GONE);
-        txtErrorMessage.setVisibility(View.GONE);
         productList.setAdapter(productListAdapter);
 
         updateUser(userDao.get(userId));
@@ -119,8 +118,8 @@ public class UpgradeFragment extends Fragment implements IBillingServiceApi.ISet
     }
 
     /**
-     * Products are synchronized only when billing is available; otherwise the error message
-     * replaces the list.
+     * Products are synchronized only when billing is available; otherwise the list stays empty
+     * under an error message.
      */
     @UiThread
     @Override
@@ -128,8 +127,7 @@ public class UpgradeFragment extends Fragment implements IBillingServiceApi.ISet
         if (response == IBillingServiceApi.BillingResponse.OK) {
             productDao.initialize();
         } else {
-            productList.setVisibility(View.GONE);
-            txtErrorMessage.setVisibility(View.VISIBLE);
+            txtErrorMessage.setText(R.string.billing_unavailable_message);
         }
     }
 
