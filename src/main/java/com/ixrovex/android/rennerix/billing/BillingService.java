@@ -122,6 +122,8 @@ public class BillingService implements IBillingServiceApi {
 
         List<ResolveInfo> infoList = context.getPackageManager().queryIntentServices(serviceIntent, 0);
         if (!infoList.isEmpty()) {
+            // Since Android 5.0 a bound service intent must be explicit: bind the service found.
+            serviceIntent.setPackage(infoList.get(0).serviceInfo.packageName);
             context.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
         } else {
             serviceConnection = null;

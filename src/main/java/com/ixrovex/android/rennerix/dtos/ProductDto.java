@@ -6,6 +6,11 @@ package com.ixrovex.android.rennerix.dtos;
 public class ProductDto {
 
     /**
+     * The row id in the products table.
+     */
+    public long Id;
+
+    /**
      * The product id.
      */
     public String ProductId;
