@@ -70,10 +70,6 @@ public class Engine {
         mHandler.removeCallbacks(mTick);
     }
 
-    public boolean isRunning() {
-        return mRunning;
-    }
-
     /**
      * Queues the runnable for the start of the next update, outside the scene's iteration.
      */
