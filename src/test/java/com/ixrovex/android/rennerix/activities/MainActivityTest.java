@@ -1,0 +1,99 @@
+package com.ixrovex.android.rennerix.activities;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.ixrovex.android.rennerix.Beans;
+import com.ixrovex.android.rennerix.R;
+import com.ixrovex.android.rennerix.daos.UserDao_;
+import com.ixrovex.android.rennerix.models.UserModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The main screen: its tabs, the games list and the main menu. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        Beans.renew();
+        context = RuntimeEnvironment.getApplication();
+        UserModel user = new UserModel();
+        user.setName("Ann");
+        UserDao_.getInstance_(context).save(user, false);
+        UserDao_.getInstance_(context).setCurrentUser(user);
+    }
+
+    @Test
+    public void openTabIndexPicksTheTab() {
+        MainActivity main = open(MainActivity_.intent(context).openTabIndex(MainActivity.PERFORMANCE_TAB).get());
+        assertEquals(View.VISIBLE, main.performanceTab.getVisibility());
+        assertEquals(View.GONE, main.gamesList.getVisibility());
+
+        main.tabTraining.performClick();
+        assertEquals(View.VISIBLE, main.trainingTab.getVisibility());
+        assertEquals(View.GONE, main.performanceTab.getVisibility());
+        main.findViewById(R.id.btnStartSession).performClick();
+        assertStarted(main, StartTrainingActivity_.class);
+    }
+
+    @Test
+    public void lockedGameOpensUpgradePopupAndOpenGameItsStartScreen() {
+        MainActivity main = open(MainActivity_.intent(context).get());
+
+        int locked = -1;
+        int open = -1;
+        for (int i = 0; i < main.gamesAdapter.getCount(); i++) {
+            if (main.gamesAdapter.getItem(i).isLocked()) locked = i;
+            else open = i;
+        }
+        main.gamesList.performItemClick(null, locked, 0);
+        AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(context.getString(R.string.popup_game_locked_title), shadowOf(popup).getTitle().toString());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+
+        main.gamesList.performItemClick(null, open, 0);
+        Intent started = assertStarted(main, StartGameActivity_.class);
+        assertEquals(main.gamesAdapter.getItem(open).getId(), started.getIntExtra(StartGameActivity.GAME_ID_EXTRA, -1));
+    }
+
+    @Test
+    public void menuItemsOpenWhatTheyName() {
+        MainActivity main = open(MainActivity_.intent(context).get());
+
+        shadowOf(main).clickMenuItem(R.id.menu_users);
+        assertStarted(main, UsersActivity_.class);
+        shadowOf(main).clickMenuItem(R.id.menu_science);
+        assertStarted(main, ScienceActivity_.class);
+        shadowOf(main).clickMenuItem(R.id.menu_feedback);
+        assertStarted(main, FeedbackActivity_.class);
+        shadowOf(main).clickMenuItem(R.id.menu_share);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
+        shadowOf(main).clickMenuItem(R.id.menu_settings);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    private static MainActivity open(Intent intent) {
+        return Robolectric.buildActivity(MainActivity_.class, intent).setup().get();
+    }
+
+    private static Intent assertStarted(MainActivity main, Class<?> screen) {
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return started;
+    }
+}
