@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -40,13 +41,20 @@ public class MainActivityTest {
 
     @Test
     public void openTabIndexPicksTheTab() {
-        MainActivity main = open(MainActivity_.intent(context).openTabIndex(MainActivity.PERFORMANCE_TAB).get());
+        ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class,
+                MainActivity_.intent(context).openTabIndex(MainActivity.PERFORMANCE_TAB).get()).setup();
+        MainActivity main = controller.get();
         assertEquals(View.VISIBLE, main.performanceTab.getVisibility());
         assertEquals(View.GONE, main.gamesList.getVisibility());
 
+        // Started again while it is open (single top), as the other screens' home buttons do
+        controller.pause().newIntent(MainActivity_.intent(context).openTabIndex(MainActivity.GAMES_TAB).get()).resume();
+        assertEquals(View.VISIBLE, main.gamesList.getVisibility());
+        assertEquals(View.GONE, main.performanceTab.getVisibility());
+
         main.tabTraining.performClick();
         assertEquals(View.VISIBLE, main.trainingTab.getVisibility());
-        assertEquals(View.GONE, main.performanceTab.getVisibility());
+        assertEquals(View.GONE, main.gamesList.getVisibility());
         main.findViewById(R.id.btnStartSession).performClick();
         assertStarted(main, StartTrainingActivity_.class);
     }
