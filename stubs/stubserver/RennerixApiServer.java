@@ -301,8 +301,8 @@ public class RennerixApiServer {
                     if (gameId.equals(score.optString("game_id"))) values.add(score.getInt("score"));
                 }
             }
-            // With no samples the client keeps the figures it ships with
-            if (values.isEmpty()) continue;
+            // Until there are as many samples as the calculation takes, the client keeps the figures it ships with
+            if (values.size() < STATS_SAMPLES) continue;
 
             int max = 0;
             double sum = 0;

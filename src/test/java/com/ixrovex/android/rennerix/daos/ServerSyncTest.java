@@ -8,10 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.ixrovex.android.rennerix.api.IRennerixApi;
+import com.ixrovex.android.rennerix.api.RennerixServer_;
+import com.ixrovex.android.rennerix.db.GameStatsSql_;
+import com.ixrovex.android.rennerix.db.SaleOfferSql_;
+import com.ixrovex.android.rennerix.db.ScoreSql_;
+import com.ixrovex.android.rennerix.db.UserSql_;
 import com.ixrovex.android.rennerix.models.ScoreModel;
 import com.ixrovex.android.rennerix.models.UserModel;
 import com.ixrovex.android.rennerix.xml.Game;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
@@ -44,7 +51,17 @@ public class ServerSyncTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // The singleton beans outlive a test with its context and database; each test makes them anew
+        for (Class<?> bean : new Class<?>[] {UserDao_.class, GameDao_.class, AccountDao_.class, SaleOfferDao_.class,
+                RennerixServer_.class, UserSql_.class, ScoreSql_.class, GameStatsSql_.class, SaleOfferSql_.class}) {
+            for (Field field : bean.getDeclaredFields()) {
+                if (field.getType() == bean && Modifier.isStatic(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
         userDao = UserDao_.getInstance_(RuntimeEnvironment.getApplication());
         gameDao = GameDao_.getInstance_(RuntimeEnvironment.getApplication());
     }
