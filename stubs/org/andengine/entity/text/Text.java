@@ -13,9 +13,9 @@ import org.andengine.util.HorizontalAlign;
 
 public class Text extends RectangularShape {
     private final Font mFont;
-    private final CharSequence mText;
-    private final String[] mLines;
-    private final float mTextWidth;
+    private CharSequence mText;
+    private String[] mLines;
+    private float mTextWidth;
     private final boolean mCentered;
 
     public Text(float pX, float pY, Font pFont, CharSequence pText, VertexBufferObjectManager pVertexBufferObjectManager) {
@@ -25,20 +25,27 @@ public class Text extends RectangularShape {
     public Text(float pX, float pY, Font pFont, CharSequence pText, TextOptions pTextOptions, VertexBufferObjectManager pVertexBufferObjectManager) {
         super(pX, pY, 0, 0);
         mFont = pFont;
+        mCentered = pTextOptions.getHorizontalAlign() == HorizontalAlign.CENTER;
+        setText(pText);
+    }
+
+    public CharSequence getText() {
+        return mText;
+    }
+
+    /**
+     * Replaces the text; the size becomes the new text's measured size.
+     */
+    public void setText(CharSequence pText) {
         mText = pText;
         mLines = pText.toString().split("\n");
-        mCentered = pTextOptions.getHorizontalAlign() == HorizontalAlign.CENTER;
-        Paint paint = pFont.newPaint();
+        Paint paint = mFont.newPaint();
         float width = 0;
         for (String line : mLines) {
             width = Math.max(width, paint.measureText(line));
         }
         mTextWidth = width;
-        setSize(width, mLines.length * pFont.getLineHeight());
-    }
-
-    public CharSequence getText() {
-        return mText;
+        setSize(width, mLines.length * mFont.getLineHeight());
     }
 
     @Override

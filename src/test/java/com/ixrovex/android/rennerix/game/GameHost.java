@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.ixrovex.android.rennerix.activities.GameActivity;
+import com.ixrovex.android.rennerix.activities.GameActivity_;
 import com.ixrovex.android.rennerix.game.factory.GameFactory;
 import com.ixrovex.android.rennerix.game.layer.GameLayer;
 
@@ -34,8 +35,8 @@ class GameHost implements AnswerListener {
     final GameLayer layer;
 
     GameHost(GameType gameType, GameSkill gameSkill) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class).putExtra("gameSkill", gameSkill);
-        activity = Robolectric.buildActivity(GameActivity.class, intent).create().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity_.class).putExtra(GameActivity.GAME_SKILL_EXTRA, gameSkill);
+        activity = Robolectric.buildActivity(GameActivity_.class, intent).create().get();
         LayoutConfig layoutConfig = new LayoutConfig();
         factory = GameFactory.getInstance(activity, gameType, gameSkill, layoutConfig);
         Engine engine = activity.getEngine();
