@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixrovex.android.rennerix.Beans;
 import com.ixrovex.android.rennerix.R;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,6 +128,32 @@ public class UsersActivityTest {
         Intent upgrade = shadowOf(users).getNextStartedActivityForResult().intent;
         assertEquals(UpgradeActivity_.class.getName(), upgrade.getComponent().getClassName());
         assertEquals(ann.getId(), upgrade.getLongExtra(UpgradeActivity.USER_ID_EXTRA, -1));
+    }
+
+    /** On a large screen the upgrade panel beside the list follows the chosen user. */
+    @Test
+    @Config(qualifiers = "xlarge")
+    public void theUpgradePanelFollowsTheChosenUser() {
+        UserModel bob = new UserModel();
+        bob.setName("Bob");
+        userDao.save(bob, false);
+        UsersActivity users = openUsersFromTheMainMenu();
+        TextView panelUser = (TextView) users.findViewById(R.id.upgradeFragmentHolder).findViewById(R.id.txtUsername);
+        assertEquals("Ann", panelUser.getText().toString());
+
+        row(users, "Bob").findViewById(R.id.rootElement).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        panelUser = (TextView) users.findViewById(R.id.upgradeFragmentHolder).findViewById(R.id.txtUsername);
+        assertEquals("Bob", panelUser.getText().toString());
+
+        UserDetailsActivity details = details(users, R.id.menu_edit_user);
+        details.txtName.setText("Robert");
+        details.btnSave.performClick();
+        returnResult(users, details);
+        assertEquals("Robert", panelUser.getText().toString());
+
+        row(users, "Robert").btnUpgrade.performClick();
+        assertNull(shadowOf(users).getNextStartedActivityForResult());
     }
 
     /** Five users made here are the most; a sixth is refused with a message. */
