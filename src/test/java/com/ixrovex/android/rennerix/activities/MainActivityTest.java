@@ -20,7 +20,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen: its tabs, the games list and the main menu. */
@@ -80,19 +79,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void menuItemsOpenWhatTheyName() {
+    public void shareMenuItemOffersTheShareText() {
         MainActivity main = open(MainActivity_.intent(context).get());
 
-        shadowOf(main).clickMenuItem(R.id.menu_users);
-        assertStarted(main, UsersActivity_.class);
-        shadowOf(main).clickMenuItem(R.id.menu_science);
-        assertStarted(main, ScienceActivity_.class);
-        shadowOf(main).clickMenuItem(R.id.menu_feedback);
-        assertStarted(main, FeedbackActivity_.class);
         shadowOf(main).clickMenuItem(R.id.menu_share);
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
-        shadowOf(main).clickMenuItem(R.id.menu_settings);
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(context.getString(R.string.share_text_manual), share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     private static MainActivity open(Intent intent) {

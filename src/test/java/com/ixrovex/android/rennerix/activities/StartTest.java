@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.ixrovex.android.rennerix.Beans;
+import com.ixrovex.android.rennerix.R;
 import com.ixrovex.android.rennerix.daos.UserDao_;
 import com.ixrovex.android.rennerix.models.UserModel;
 import com.ixrovex.android.rennerix.utilities.IRennerixPreferences_;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -70,6 +72,22 @@ public class StartTest {
         assertEquals("Ann", UserDao_.getInstance_(context).getCurrentUser().getName());
         MainActivity main = Robolectric.buildActivity(MainActivity_.class, next).setup().get();
         assertEquals(View.VISIBLE, main.gamesList.getVisibility());
+    }
+
+    @Test
+    public void userCreatedOnFirstRunScreenOpensMainScreenWithItsWelcome() {
+        FirstRunActivity first = Robolectric.buildActivity(FirstRunActivity_.class).setup().get();
+        first.findViewById(R.id.btnCreateUser).performClick();
+        UserDetailsActivity details = Robolectric.buildActivity(UserDetailsActivity_.class,
+                shadowOf(first).getNextStartedActivity()).setup().get();
+        details.txtName.setText("Ann");
+        details.btnSave.performClick();
+
+        Intent next = shadowOf(details).getNextStartedActivity();
+        assertEquals(MainActivity_.class.getName(), next.getComponent().getClassName());
+        assertEquals("Ann", UserDao_.getInstance_(context).getCurrentUser().getName());
+        Robolectric.buildActivity(MainActivity_.class, next).setup();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private void saveUser(String name) {
