@@ -5,10 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.flurry.android.FlurryAgent;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.ixrovex.android.rennerix.Beans;
 import com.ixrovex.android.rennerix.R;
 import com.ixrovex.android.rennerix.daos.UserDao_;
 import com.ixrovex.android.rennerix.models.UserModel;
+import com.ixrovex.android.rennerix.tracking.Tracking;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen: its tabs, the games list and the main menu. */
@@ -60,6 +64,8 @@ public class MainActivityTest {
 
     @Test
     public void lockedGameOpensUpgradePopupAndOpenGameItsStartScreen() {
+        FlurryAgent.RECORDED.clear();
+        EasyTracker.RECORDED.clear();
         MainActivity main = open(MainActivity_.intent(context).get());
 
         int locked = -1;
@@ -76,6 +82,11 @@ public class MainActivityTest {
         main.gamesList.performItemClick(null, open, 0);
         Intent started = assertStarted(main, StartGameActivity_.class);
         assertEquals(main.gamesAdapter.getItem(open).getId(), started.getIntExtra(StartGameActivity.GAME_ID_EXTRA, -1));
+
+        // Analytics: the screen's session and the click are kept on the device by the stand-ins
+        assertTrue(FlurryAgent.RECORDED.get(0).startsWith("start "));
+        assertTrue(FlurryAgent.RECORDED.contains(Tracking.GAME_CLICKED_EVENT_ID));
+        assertTrue(EasyTracker.RECORDED.contains("start MainActivity_"));
     }
 
     @Test
