@@ -1,5 +1,6 @@
 package com.ixrovex.android.rennerix.activities;
 
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,7 +20,9 @@ import com.googlecode.androidannotations.annotations.ViewById;
 import com.googlecode.androidannotations.annotations.sharedpreferences.Pref;
 import com.ixrovex.android.rennerix.R;
 import com.ixrovex.android.rennerix.adapters.GamesTabAdapter;
+import com.ixrovex.android.rennerix.daos.SaleOfferDao;
 import com.ixrovex.android.rennerix.daos.UserDao;
+import com.ixrovex.android.rennerix.models.SaleOfferModel;
 import com.ixrovex.android.rennerix.models.StatisticsModel;
 import com.ixrovex.android.rennerix.models.UserModel;
 import com.ixrovex.android.rennerix.services.NotificationService;
@@ -91,6 +94,9 @@ public class MainActivity extends RennerixFragmentActivity {
     public GamesTabAdapter gamesAdapter;
 
     @Bean
+    public SaleOfferDao saleOfferDao;
+
+    @Bean
     public Popups popups;
 
     @Bean
@@ -98,6 +104,11 @@ public class MainActivity extends RennerixFragmentActivity {
 
     @Pref
     public IRennerixPreferences_ prefs;
+
+    /**
+     * The popup that this screen showed last; no other is shown over it while it is open.
+     */
+    private Dialog popup;
 
     @AfterViews
     @Override
@@ -129,20 +140,46 @@ public class MainActivity extends RennerixFragmentActivity {
             notificationId = -1;
         }
         if (firstRun) {
-            popups.showDialogIfNecessary(Popups.FIRST_RUN_INFO, this);
+            showPopup(Popups.FIRST_RUN_INFO);
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        if (hasSaleOffer()) {
+            showPopup(Popups.PROMO);
+        }
         // The user or the subscription may have changed in another screen.
         showTab(openTabIndex);
     }
 
     /**
-     * Shows the tab's content and refreshes it for the current user; the header of the shown tab
-     * is disabled.
+     * A stored sale offer that has not expired is announced by the promo popup, whose button opens
+     * the upgrade screen that offers it.
+     */
+    private boolean hasSaleOffer() {
+        for (SaleOfferModel offer : saleOfferDao.list()) {
+            if (!offer.isExpired()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Shows the popup unless it has been shown already, or another popup of this screen, such as
+     * the first-run welcome, is still open; a waiting info popup comes with the next visit.
+     */
+    private void showPopup(int dialogId) {
+        if (popup == null || !popup.isShowing()) {
+            popup = popups.showDialogIfNecessary(dialogId, this);
+        }
+    }
+
+    /**
+     * Shows the tab's content and refreshes it for the current user, with the tab's info popup
+     * until its button is pressed; the header of the shown tab is disabled.
      */
     public void showTab(int index) {
         openTabIndex = index;
@@ -156,6 +193,7 @@ public class MainActivity extends RennerixFragmentActivity {
         if (index == GAMES_TAB) {
             gamesAdapter.notifyDataSetChanged();
             Tracking.getInstance().fireGamesTabEvent();
+            showPopup(Popups.GAMES_INFO);
         } else if (index == TRAINING_TAB) {
             UserModel user = userDao.getCurrentUser();
             StatisticsModel stats = user == null ? null : user.getStats();
@@ -164,9 +202,11 @@ public class MainActivity extends RennerixFragmentActivity {
                 fbiInfoBox.setNumberOfPointsToday(stats.getDailyIndexProgress());
             }
             Tracking.getInstance().fireTrainingTabEvent();
+            showPopup(Popups.TRAINING_INFO);
         } else if (index == PERFORMANCE_TAB) {
             showPerformanceView(prefs.activePerformanceView().get());
             Tracking.getInstance().firePerformanceTabEvent();
+            showPopup(Popups.PERFORMANCE_INFO);
         }
     }
 

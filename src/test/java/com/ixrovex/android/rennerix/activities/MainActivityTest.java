@@ -1,9 +1,11 @@
 package com.ixrovex.android.rennerix.activities;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
 import com.google.analytics.tracking.android.EasyTracker;
@@ -21,12 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen: its tabs, the games list and the main menu. */
+/** The main screen: its tabs with their info popups, the games list and the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -60,6 +64,21 @@ public class MainActivityTest {
         assertEquals(View.GONE, main.gamesList.getVisibility());
         main.findViewById(R.id.btnStartSession).performClick();
         assertStarted(main, StartTrainingActivity_.class);
+    }
+
+    @Test
+    public void tabInfoPopupShowsWithItsTabUntilItsButtonIsPressedAndWaitsWhileAnotherIsOpen() {
+        MainActivity main = open(MainActivity_.intent(context).get());
+        Dialog games = ShadowDialog.getLatestDialog();
+        assertTitle(R.string.popup_games_info_title, games);
+        main.tabTraining.performClick();
+        assertSame(games, ShadowDialog.getLatestDialog());
+
+        games.findViewById(R.id.btnAction).performClick();
+        main.tabGames.performClick();
+        assertSame(games, ShadowDialog.getLatestDialog());
+        main.tabTraining.performClick();
+        assertTitle(R.string.popup_training_info_title, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -98,6 +117,11 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(context.getString(R.string.share_text_manual), share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    private void assertTitle(int title, Dialog popup) {
+        assertTrue(popup.isShowing());
+        assertEquals(context.getString(title), ((TextView) popup.findViewById(R.id.txtTitle)).getText().toString());
     }
 
     private static MainActivity open(Intent intent) {

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,7 +88,9 @@ public class StartTest {
         assertEquals(MainActivity_.class.getName(), next.getComponent().getClassName());
         assertEquals("Ann", UserDao_.getInstance_(context).getCurrentUser().getName());
         Robolectric.buildActivity(MainActivity_.class, next).setup();
+        // The games tab's info popup waits while the welcome is open
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btnStartTraining));
     }
 
     private void saveUser(String name) {

@@ -20,7 +20,6 @@ import com.ixrovex.android.rennerix.daos.SaleOfferDao_;
 import com.ixrovex.android.rennerix.daos.UserDao_;
 import com.ixrovex.android.rennerix.models.SaleOfferModel;
 import com.ixrovex.android.rennerix.models.UserModel;
-import com.ixrovex.android.rennerix.utilities.Popups;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A sale offer pushed to the device is stored, and the promo popup leads to the upgrade screen,
- * which offers it.
+ * A sale offer pushed to the device is stored, and the main screen's promo popup leads to the
+ * upgrade screen, which offers it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SaleOfferServiceTest {
@@ -62,9 +61,9 @@ public class SaleOfferServiceTest {
         assertEquals(2, offer.getExtraMonths());
 
         MainActivity main = Robolectric.buildActivity(MainActivity_.class).setup().get();
-        main.popups.showDialog(Popups.PROMO, main);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnAction).performClick();
         Intent upgrade = shadowOf(main).getNextStartedActivity();
+        assertEquals(UpgradeActivity_.class.getName(), upgrade.getComponent().getClassName());
         ListView products = (ListView) Robolectric.buildActivity(UpgradeActivity_.class, upgrade).setup().get().findViewById(R.id.productList);
         for (int i = 0; i < 500 && products.getChildCount() == 0; i++) {
             Thread.sleep(10);
