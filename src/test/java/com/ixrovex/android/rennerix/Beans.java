@@ -1,5 +1,11 @@
 package com.ixrovex.android.rennerix;
 
+import com.ixrovex.android.rennerix.daos.UserDao;
+import com.ixrovex.android.rennerix.daos.UserDao_;
+import com.ixrovex.android.rennerix.models.UserModel;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
@@ -24,5 +30,17 @@ public final class Beans {
                 }
             }
         }
+    }
+
+    /**
+     * A new local user, saved and made the current one, as the first-run screen leaves it.
+     */
+    public static UserModel newCurrentUser(String name) {
+        UserDao userDao = UserDao_.getInstance_(RuntimeEnvironment.getApplication());
+        UserModel user = new UserModel();
+        user.setName(name);
+        userDao.save(user, false);
+        userDao.setCurrentUser(user);
+        return user;
     }
 }

@@ -9,10 +9,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixrovex.android.rennerix.Beans;
 import com.ixrovex.android.rennerix.R;
 import com.ixrovex.android.rennerix.daos.TrainingSessionDao_;
-import com.ixrovex.android.rennerix.daos.UserDao;
 import com.ixrovex.android.rennerix.daos.UserDao_;
+import com.ixrovex.android.rennerix.game.GameHost;
 import com.ixrovex.android.rennerix.game.GameSkill;
 import com.ixrovex.android.rennerix.game.GameType;
 import com.ixrovex.android.rennerix.game.synonyms.SynonymsGameResources;
@@ -31,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,11 +52,7 @@ public class GameActivityTest {
 
     @Before
     public void createUser() {
-        UserDao userDao = UserDao_.getInstance_(RuntimeEnvironment.getApplication());
-        user = new UserModel();
-        user.setName("Ann");
-        userDao.save(user, false);
-        userDao.setCurrentUser(user);
+        user = Beans.newCurrentUser("Ann");
     }
 
     @Test
@@ -67,13 +63,13 @@ public class GameActivityTest {
         GameActivity game = startNext(start, GameActivity_.class);
 
         advance(3.5f);
-        Object layer = field(game, "gameLayer");
-        SynonymsGameResources resources = field(layer, "gameResources");
+        Object layer = GameHost.field(game, "gameLayer");
+        SynonymsGameResources resources = GameHost.field(layer, "gameResources");
         boolean synonyms = resources.getSynOrAnt().equals("synonyms");
-        tap(game, field(layer, synonyms ? "button" : "button2"));
+        tap(game, GameHost.field(layer, synonyms ? "button" : "button2"));
         advance(1.5f);
         synonyms = resources.getSynOrAnt().equals("synonyms");
-        tap(game, field(layer, synonyms ? "button2" : "button"));
+        tap(game, GameHost.field(layer, synonyms ? "button2" : "button"));
         advance(GameActivity.TIMER_DURATION);
 
         GameResultsActivity results = startNext(game, GameResultsActivity_.class);
@@ -185,21 +181,5 @@ public class GameActivityTest {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object object, String name) {
-        for (Class<?> type = object.getClass(); type != null; type = type.getSuperclass()) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return (T) field.get(object);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("No field " + name);
     }
 }

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.ixrovex.android.rennerix.Beans;
 import com.ixrovex.android.rennerix.R;
 import com.ixrovex.android.rennerix.daos.GameDao_;
-import com.ixrovex.android.rennerix.daos.UserDao_;
 import com.ixrovex.android.rennerix.game.GameScore;
 import com.ixrovex.android.rennerix.game.GameSkill;
 import com.ixrovex.android.rennerix.game.GameType;
@@ -40,10 +39,7 @@ public class GameResultsActivityTest {
     public void setUp() throws Exception {
         Beans.renew();
         context = RuntimeEnvironment.getApplication();
-        user = new UserModel();
-        user.setName("Ann");
-        UserDao_.getInstance_(context).save(user, false);
-        UserDao_.getInstance_(context).setCurrentUser(user);
+        user = Beans.newCurrentUser("Ann");
     }
 
     @Test

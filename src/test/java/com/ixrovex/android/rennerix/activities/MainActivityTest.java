@@ -11,8 +11,6 @@ import com.flurry.android.FlurryAgent;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.ixrovex.android.rennerix.Beans;
 import com.ixrovex.android.rennerix.R;
-import com.ixrovex.android.rennerix.daos.UserDao_;
-import com.ixrovex.android.rennerix.models.UserModel;
 import com.ixrovex.android.rennerix.tracking.Tracking;
 
 import org.junit.Before;
@@ -40,10 +38,7 @@ public class MainActivityTest {
     public void setUp() throws Exception {
         Beans.renew();
         context = RuntimeEnvironment.getApplication();
-        UserModel user = new UserModel();
-        user.setName("Ann");
-        UserDao_.getInstance_(context).save(user, false);
-        UserDao_.getInstance_(context).setCurrentUser(user);
+        Beans.newCurrentUser("Ann");
     }
 
     @Test

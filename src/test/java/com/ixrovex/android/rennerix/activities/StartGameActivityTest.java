@@ -37,10 +37,7 @@ public class StartGameActivityTest {
     public void setUp() throws Exception {
         Beans.renew();
         context = RuntimeEnvironment.getApplication();
-        user = new UserModel();
-        user.setName("Ann");
-        UserDao_.getInstance_(context).save(user, false);
-        UserDao_.getInstance_(context).setCurrentUser(user);
+        user = Beans.newCurrentUser("Ann");
     }
 
     @Test

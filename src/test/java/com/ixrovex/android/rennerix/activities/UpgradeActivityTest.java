@@ -38,10 +38,7 @@ public class UpgradeActivityTest {
         Beans.renew();
         app = RuntimeEnvironment.getApplication();
         userDao = UserDao_.getInstance_(app);
-        ann = new UserModel();
-        ann.setName("Ann");
-        userDao.save(ann, false);
-        userDao.setCurrentUser(ann);
+        ann = Beans.newCurrentUser("Ann");
     }
 
     private UpgradeActivity openUpgrade() {

@@ -43,10 +43,7 @@ public class UsersActivityTest {
     public void currentUserAnn() throws Exception {
         Beans.renew();
         userDao = UserDao_.getInstance_(RuntimeEnvironment.getApplication());
-        ann = new UserModel();
-        ann.setName("Ann");
-        userDao.save(ann, false);
-        userDao.setCurrentUser(ann);
+        ann = Beans.newCurrentUser("Ann");
     }
 
     private UsersActivity openUsersFromTheMainMenu() {

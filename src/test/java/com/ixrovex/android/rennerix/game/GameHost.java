@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Plays a game as its host would: a GameActivity with the skill, the game's factory, a scene with
  * the layer under the header, the engine running on the main looper, and touches on the scene.
  */
-class GameHost implements AnswerListener {
+public class GameHost implements AnswerListener {
     final List<Boolean> answers = new ArrayList<>();
     int partialScore;
     final GameActivity activity;
@@ -85,7 +85,7 @@ class GameHost implements AnswerListener {
      * A field of the layer (or of another object), to see what the player sees.
      */
     @SuppressWarnings("unchecked")
-    static <T> T field(Object object, String name) {
+    public static <T> T field(Object object, String name) {
         for (Class<?> type = object.getClass(); type != null; type = type.getSuperclass()) {
             try {
                 Field field = type.getDeclaredField(name);

@@ -17,9 +17,7 @@ import com.ixrovex.android.rennerix.activities.MainActivity_;
 import com.ixrovex.android.rennerix.activities.UpgradeActivity_;
 import com.ixrovex.android.rennerix.daos.SaleOfferDao;
 import com.ixrovex.android.rennerix.daos.SaleOfferDao_;
-import com.ixrovex.android.rennerix.daos.UserDao_;
 import com.ixrovex.android.rennerix.models.SaleOfferModel;
-import com.ixrovex.android.rennerix.models.UserModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,10 +39,7 @@ public class SaleOfferServiceTest {
     public void aPushedOfferIsStoredAndOfferedThroughThePromoPopup() throws Exception {
         Beans.renew();
         Application app = RuntimeEnvironment.getApplication();
-        UserModel ann = new UserModel();
-        ann.setName("Ann");
-        UserDao_.getInstance_(app).save(ann, false);
-        UserDao_.getInstance_(app).setCurrentUser(ann);
+        Beans.newCurrentUser("Ann");
 
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
                 .putExtra("sale", "{\"sku\": \"" + PRODUCT + "\", \"months\": 2, \"hours\": 48}");

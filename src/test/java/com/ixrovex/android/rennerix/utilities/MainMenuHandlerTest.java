@@ -26,9 +26,6 @@ import com.ixrovex.android.rennerix.activities.MainActivity;
 import com.ixrovex.android.rennerix.activities.MainActivity_;
 import com.ixrovex.android.rennerix.activities.FeedbackActivity_;
 import com.ixrovex.android.rennerix.activities.ScienceActivity_;
-import com.ixrovex.android.rennerix.daos.UserDao;
-import com.ixrovex.android.rennerix.daos.UserDao_;
-import com.ixrovex.android.rennerix.models.UserModel;
 import com.ixrovex.android.rennerix.services.NotificationService;
 import com.ixrovex.android.rennerix.views.FitbrainsScienceItemView;
 
@@ -55,11 +52,7 @@ public class MainMenuHandlerTest {
     public void mainScreenOfAnn() throws Exception {
         Beans.renew();
         app = RuntimeEnvironment.getApplication();
-        UserDao userDao = UserDao_.getInstance_(app);
-        UserModel ann = new UserModel();
-        ann.setName("Ann");
-        userDao.save(ann, false);
-        userDao.setCurrentUser(ann);
+        Beans.newCurrentUser("Ann");
         main = Robolectric.buildActivity(MainActivity_.class).setup().get();
     }
 
