@@ -118,6 +118,16 @@ public class UsersActivity extends RennerixFragmentActivity {
 		mainMenuHandler.onMenuScienceClick(this);
 	}
 
+	@OptionsItem(R.id.menu_feedback)
+	public void onMenuFeedbackClick() {
+		mainMenuHandler.onMenuFeedbackClick(this);
+	}
+
+	@OptionsItem(R.id.menu_share)
+	public void onMenuShareClick() {
+		mainMenuHandler.onMenuShareClick(this);
+	}
+
 	@OptionsItem(R.id.menu_settings)
 	public void onMenuSettingsClick() {
 		mainMenuHandler.onMenuSettingsClick(this);

@@ -172,7 +172,7 @@ public class ProductDao extends EventDispatcher implements IBillingServiceApi.IP
 
             if (offer.isAlternateProductOffer()) {
                 productId = offer.getProductId() + ".alternate";
-                product = getProductFromListByProductId(offer.getProductId(), allProducts);
+                product = getProductFromListByProductId(productId, allProducts);
                 model = ProductModel.getProductModel(product);
                 float price = product.PriceMicros / 1000000;
                 int savingPercentage = 10 * 5;

@@ -243,9 +243,7 @@ public class TrainingSessionDao
         Random random = new Random();
         if (games.size() > 1)
         {
-            // nextInt(size - 1) returns 0 to size - 2, so the last game in the list is never
-            // chosen. With 4 games, only indexes 0 to 2 can come up.
-            return games.get(random.nextInt(games.size() - 1)).getApiGameId();
+            return games.get(random.nextInt(games.size())).getApiGameId();
         }
         else if (games.size() == 1)
         {
@@ -312,11 +310,10 @@ public class TrainingSessionDao
         }
         Category notPlayedCategory = null;
         Random random = new Random();
-        // Only a category with no games played in it qualifies. As elsewhere, the last candidate
-        // in the list is never drawn when there are two or more.
+        // Only a category with no games played in it qualifies.
         if (notPlayedCategories.size() > 1)
         {
-            notPlayedCategory = notPlayedCategories.get(random.nextInt(notPlayedCategories.size() - 1));
+            notPlayedCategory = notPlayedCategories.get(random.nextInt(notPlayedCategories.size()));
         }
         else if (notPlayedCategories.size() == 1)
         {
@@ -328,7 +325,7 @@ public class TrainingSessionDao
             List<Game> gamesInCategoryList = gamesInCategory.get(notPlayedCategory);
             if (gamesInCategoryList.size() > 1)
             {
-                return gamesInCategoryList.get(random.nextInt(gamesInCategoryList.size() - 1)).getApiGameId();
+                return gamesInCategoryList.get(random.nextInt(gamesInCategoryList.size())).getApiGameId();
             }
             else if (gamesInCategoryList.size() == 1)
             {
@@ -339,7 +336,7 @@ public class TrainingSessionDao
         String pickedGameApiId = "";
         if (notPlayedGames.size() > 1)
         {
-            pickedGameApiId = notPlayedGames.get(random.nextInt(notPlayedGames.size() - 1)).getApiGameId();
+            pickedGameApiId = notPlayedGames.get(random.nextInt(notPlayedGames.size())).getApiGameId();
         }
         else if (notPlayedGames.size() == 1)
         {
@@ -367,7 +364,7 @@ public class TrainingSessionDao
                 }
                 if (bottom3.size() > 1)
                 {
-                    return bottom3.get(random.nextInt(bottom3.size() - 1)).getApiGameId();
+                    return bottom3.get(random.nextInt(bottom3.size())).getApiGameId();
                 }
                 else if (bottom3.size() == 1)
                 {

@@ -56,9 +56,8 @@ public class UserDao {
     public SaleOfferDao saleOfferDao;
 
     /**
-     * Keeps a second guest-user request from starting while one is in flight. It is reset only on
-     * success, so a NO_CONNECTION or ERROR reply leaves it true and later syncs of unsaved users
-     * do nothing.
+     * Keeps a second guest-user request from starting while one is in flight. It is reset when the
+     * call completes, whatever its status, so a later sync can try again.
      */
     private boolean isCreatingUser = false;
 
@@ -81,6 +80,7 @@ public class UserDao {
             rennerixServer.createGuestUser(new IRennerixApi.IApiCallback() {
                 @Override
                 public void onCallCompleted(IRennerixApi.ApiCallbackResultStatus status, final HashMap<String, Object> data) {
+                    isCreatingUser = false;
 
                     if (status == IRennerixApi.ApiCallbackResultStatus.NO_CONNECTION) return;
 
@@ -105,8 +105,6 @@ public class UserDao {
                     // another guest.
                     save(newUser, true);
                     setCurrentUser(newUser);
-
-                    isCreatingUser = false;
                 }
             });
 

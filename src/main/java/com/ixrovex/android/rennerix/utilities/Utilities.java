@@ -359,6 +359,17 @@ public class Utilities {
 		Context context = RennerixApp.getContext();
 
 		IRennerixPreferences_ preferences = new IRennerixPreferences_(context);
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Activity.ALARM_SERVICE);
+		Intent intent = new Intent(context, NotificationService.class);
+		intent.setAction("show_notification_extra");
+		PendingIntent startServiceIntent = PendingIntent.getService(context, 0, intent, 0);
+
+		Log.i(TAG, "Resetting training reminder alarm");
+		// The PendingIntent matches any earlier reminder by its intent action and request code
+		// 0, so cancelling it first leaves only one repeating alarm after the reminder time
+		// changes.
+		alarmManager.cancel(startServiceIntent);
+
 		if (preferences.trainingReminderEnabled().get()) {
 			// These two values feed straight into Calendar.set without a range check, and Calendar
 			// is lenient. An hour of 25 rolls over into the next day.
@@ -370,17 +381,6 @@ public class Utilities {
 			calendar.set(Calendar.MINUTE, minute);
 			calendar.set(Calendar.SECOND, 0);
 			Calendar now = Calendar.getInstance();
-
-			AlarmManager alarmManager = (AlarmManager) context.getSystemService(Activity.ALARM_SERVICE);
-			Intent intent = new Intent(context, NotificationService.class);
-			intent.setAction("show_notification_extra");
-			PendingIntent startServiceIntent = PendingIntent.getService(context, 0, intent, 0);
-
-			Log.i(TAG, "Resetting training reminder alarm");
-			// The PendingIntent matches any earlier reminder by its intent action and request code
-			// 0, so cancelling it first leaves only one repeating alarm after the reminder time
-			// changes.
-			alarmManager.cancel(startServiceIntent);
 
 			long alarmTimeInMillis = calendar.getTimeInMillis();
 			long nowTimeInMillis = now.getTimeInMillis();

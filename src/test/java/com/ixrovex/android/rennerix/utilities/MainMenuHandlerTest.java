@@ -1,6 +1,7 @@
 package com.ixrovex.android.rennerix.utilities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,16 +89,19 @@ public class MainMenuHandlerTest {
         assertEquals(app.getString(R.string.feedback_email_address), email.getData().getSchemeSpecificPart());
     }
 
-    @Test
-    public void theReminderSetsADailyAlarmWhoseNotificationOpensTheMainScreen() {
+    private ShadowAlarmManager setReminder(boolean on) {
         shadowOf(main).clickMenuItem(R.id.menu_settings);
         AlertDialog reminder = (AlertDialog) ShadowDialog.getLatestDialog();
         ((TimePicker) reminder.findViewById(R.id.prefTimePicker)).setCurrentHour(7);
-        ((Switch) reminder.findViewById(R.id.prefTimePickerEnabled)).setChecked(true);
+        ((Switch) reminder.findViewById(R.id.prefTimePickerEnabled)).setChecked(on);
         reminder.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    }
 
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+    @Test
+    public void theReminderSetsADailyAlarmWhoseNotificationOpensTheMainScreen() {
+        ShadowAlarmManager.ScheduledAlarm alarm = setReminder(true).getNextScheduledAlarm();
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         Robolectric.buildService(NotificationService.class, fired).startCommand(0, 1);
@@ -108,5 +112,11 @@ public class MainMenuHandlerTest {
         assertEquals(MainActivity_.class.getName(), opened.getComponent().getClassName());
         Robolectric.buildActivity(MainActivity_.class, opened).setup();
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void turningTheReminderOffCancelsItsAlarm() {
+        setReminder(true);
+        assertNull(setReminder(false).getNextScheduledAlarm());
     }
 }

@@ -179,11 +179,10 @@ public class WorldWordsGameLayer extends GameLayer<WorldWordsGameResources, Worl
 									}
 								});
 								
-								// Indexes words by button position; the comparison is between a
-								// choice object and the native word string.
+								// Indexes words by button position.
 								for(int i = 0;i<WorldWordsGameLayer.this.buttons.size();i++)
 								{
-									if(WorldWordsGameLayer.this.gameResources.getWords().get(i).equals(WorldWordsGameLayer.this.gameResources.getNativeWord()))
+									if(WorldWordsGameLayer.this.gameResources.getWords().get(i).getKeyword().equals(WorldWordsGameLayer.this.gameResources.getNativeWord()))
 									{
 										WorldWordsGameLayer.this.buttons.get(i).setColor(0,1.0f,0);
 									}
