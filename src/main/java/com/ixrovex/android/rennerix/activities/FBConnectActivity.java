@@ -11,6 +11,7 @@ import com.googlecode.androidannotations.annotations.ViewById;
 import com.ixrovex.android.rennerix.R;
 import com.ixrovex.android.rennerix.api.IRennerixApi;
 import com.ixrovex.android.rennerix.api.RennerixServer;
+import com.ixrovex.android.rennerix.daos.GameDao;
 import com.ixrovex.android.rennerix.daos.UserDao;
 import com.ixrovex.android.rennerix.models.UserModel;
 import com.ixrovex.android.rennerix.utilities.Utilities;
@@ -32,6 +33,9 @@ public class FBConnectActivity extends RennerixActivity {
 
     @Bean
     public UserDao userDao;
+
+    @Bean
+    public GameDao gameDao;
 
     @Bean
     public Utilities utilities;
@@ -108,8 +112,8 @@ public class FBConnectActivity extends RennerixActivity {
     }
 
     /**
-     * Links the current user to the account: a login answers with the account's id and key, a new
-     * account keeps the user's key.
+     * Links the current user to the account: a login answers with the account's id and key, and
+     * the user takes the account's profile and scores; a new account keeps the user's key.
      */
     private class ConnectCallback implements IRennerixApi.IApiCallback {
         private final String email;
@@ -122,16 +126,39 @@ public class FBConnectActivity extends RennerixActivity {
         public void onCallCompleted(IRennerixApi.ApiCallbackResultStatus result, HashMap<String, Object> resultData) {
             if (!isSuccess(result, resultData)) return;
 
-            UserModel user = userDao.getCurrentUser();
+            final UserModel user = userDao.getCurrentUser();
             if (resultData.containsKey(RennerixServer.API_PARAMETERS.FB_CONNECT.ID_PARAMETER)) {
                 user.setApiId(Integer.parseInt((String) resultData.get(RennerixServer.API_PARAMETERS.FB_CONNECT.ID_PARAMETER)));
-            }
-            if (resultData.containsKey(RennerixServer.API_PARAMETERS.FB_CONNECT.API_KEY)) {
-                user.setApiKey((String) resultData.get(RennerixServer.API_PARAMETERS.FB_CONNECT.API_KEY));
             }
             userDao.removeDuplicateFBConnections(email);
             user.setIsFBConnected(true);
             user.setFBEmail(email);
+            if (!resultData.containsKey(RennerixServer.API_PARAMETERS.FB_CONNECT.API_KEY)) {
+                open(user);
+                return;
+            }
+            user.setApiKey((String) resultData.get(RennerixServer.API_PARAMETERS.FB_CONNECT.API_KEY));
+            userDao.getUserStatusFromServer(user, new IRennerixApi.IApiCallback() {
+                @Override
+                public void onCallCompleted(IRennerixApi.ApiCallbackResultStatus status, HashMap<String, Object> data) {
+                    if (!isSuccess(status, data)) return;
+
+                    UserModel serverUser = (UserModel) data.get(RennerixServer.API_PARAMETERS.USER_STATUS.SERVER_USER_KEY);
+                    user.setName(serverUser.getName());
+                    user.setAge(serverUser.getAge());
+                    user.setGender(serverUser.getGender());
+                    user.setConditions(serverUser.getConditions());
+                    user.setCurrentSession(serverUser.getCurrentSession());
+                    user.setAccessExpiration(serverUser.getAccessExpiration());
+                    open(user);
+
+                    gameDao.SyncScoresFromServer(user, false);
+                    gameDao.syncStatsAndDifficultiesFromServer();
+                }
+            });
+        }
+
+        private void open(UserModel user) {
             userDao.save(user, true);
             userDao.setCurrentUser(user);
 

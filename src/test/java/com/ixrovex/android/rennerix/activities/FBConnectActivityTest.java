@@ -6,8 +6,12 @@ import android.os.Looper;
 
 import com.ixrovex.android.rennerix.Beans;
 import com.ixrovex.android.rennerix.R;
+import com.ixrovex.android.rennerix.api.RennerixServer;
+import com.ixrovex.android.rennerix.daos.UserDao;
 import com.ixrovex.android.rennerix.daos.UserDao_;
 import com.ixrovex.android.rennerix.models.UserModel;
+
+import java.time.Duration;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -45,8 +49,15 @@ public class FBConnectActivityTest {
     }
 
     @Test
-    public void accountIsCreatedThenSignedInWithItsPasswordOnly() throws Exception {
+    public void accountIsCreatedThenSignedInOnAFreshInstallWithItsProfile() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        UserDao userDao = UserDao_.getInstance_(context);
+        UserModel lena = new UserModel();
+        lena.setName("Lena");
+        lena.setAge(41);
+        userDao.save(lena, true);
+        waitFor(() -> userDao.getCurrentUser() != null && userDao.getCurrentUser().isSavedToServer());
+
         FBConnectActivity screen = open("ann@example.com", "");
         screen.findViewById(R.id.btnLogin).performClick();
         assertEquals(context.getString(R.string.fb_connect_empty_fields), ShadowToast.getTextOfLatestToast());
@@ -54,10 +65,16 @@ public class FBConnectActivityTest {
         screen.txtPassword.setText("secret");
         screen.findViewById(R.id.btnCreateAccount).performClick();
         assertEquals(MainActivity_.class.getName(), waitForNextScreen(screen).getComponent().getClassName());
-        UserModel user = UserDao_.getInstance_(context).getCurrentUser();
+        UserModel user = userDao.getCurrentUser();
         assertTrue(user.getIsFBConnect());
         assertEquals("ann@example.com", user.getFBEmail());
+        profileOnServer(user, "Lena");
 
+        // A fresh install: no local user, new beans
+        for (UserModel each : userDao.list()) {
+            userDao.delete(each, false);
+        }
+        Beans.renew();
         screen = open("ann@example.com", "wrong");
         screen.findViewById(R.id.btnLogin).performClick();
         waitFor(() -> "Wrong e-mail or password".equals(ShadowToast.getTextOfLatestToast()));
@@ -65,6 +82,22 @@ public class FBConnectActivityTest {
         screen.txtPassword.setText("secret");
         screen.findViewById(R.id.btnLogin).performClick();
         assertEquals(MainActivity_.class.getName(), waitForNextScreen(screen).getComponent().getClassName());
+        UserModel signedIn = UserDao_.getInstance_(context).getCurrentUser();
+        assertEquals(user.getApiId(), signedIn.getApiId());
+        assertEquals("Lena", signedIn.getName());
+        assertEquals(41, signedIn.getAge());
+        assertEquals(41, profileOnServer(signedIn, "Lena").getAge());
+    }
+
+    /** Asks the server for the user's profile until it holds the name (after the saves' delayed sync). */
+    private static UserModel profileOnServer(UserModel user, String name) throws InterruptedException {
+        UserModel[] onServer = new UserModel[1];
+        waitFor(() -> {
+            UserDao_.getInstance_(RuntimeEnvironment.getApplication()).getUserStatusFromServer(user,
+                    (result, data) -> onServer[0] = (UserModel) data.get(RennerixServer.API_PARAMETERS.USER_STATUS.SERVER_USER_KEY));
+            return onServer[0] != null && name.equals(onServer[0].getName());
+        });
+        return onServer[0];
     }
 
     private static FBConnectActivity open(String email, String password) {
@@ -80,12 +113,12 @@ public class FBConnectActivityTest {
         return next[0];
     }
 
-    /** Server calls run on their own threads and answer through the main looper. */
+    /** Server calls run on their own threads and answer through the main looper, saves sync after a delay. */
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         boolean isDone = false;
         for (int i = 0; i < 200 && !isDone; i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             isDone = done.getAsBoolean();
         }
         assertTrue(ShadowToast.getTextOfLatestToast(), isDone);
