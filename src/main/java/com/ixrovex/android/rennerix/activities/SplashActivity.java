@@ -26,8 +26,6 @@ import com.ixrovex.android.rennerix.utilities.LoopHandler;
 import com.ixrovex.android.rennerix.utilities.Utilities;
 import com.ixrovex.android.rennerix.widgets.SplashLoader;
 
-import java.util.Random;
-
 /**
  * Launcher screen: shows the loader and a tip while LoopHandler steps the bar, and starts the
  * start-up calls to the server in the background. LoopHandler then opens the next screen.
@@ -80,8 +78,7 @@ public class SplashActivity extends Activity {
     @AfterViews
     public void init() {
         Tracking.getInstance().init();
-        int[] tips = {R.string.splash_tip_1, R.string.splash_tip_2, R.string.splash_tip_3};
-        txtDidYouKnow.setText(tips[new Random().nextInt(tips.length)]);
+        txtDidYouKnow.setText(R.string.splash_tip_1);
 
         handler = new LoopHandler(this, prefs.firstRunScreenShown().get());
         loading = true;

@@ -151,8 +151,8 @@ public class FBIMeter extends View {
 		Typeface tf2 = Typeface.createFromAsset(mContext.getAssets(),"fonts/NeoSansStd-Light.ttf");	
 		
 			
-		int fbiValueTextSize=110;
-		int fbiTotalTextSize=90;
+		int fbiValueTextSize=mContext.getResources().getDimensionPixelSize(R.dimen.fbi_meter_value_text_size);
+		int fbiTotalTextSize=mContext.getResources().getDimensionPixelSize(R.dimen.fbi_meter_total_text_size);
 		
 		if (Build.MODEL.equals("Nexus 7")){
 			fbiValueTextSize=80;

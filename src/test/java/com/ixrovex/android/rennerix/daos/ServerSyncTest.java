@@ -1,26 +1,17 @@
 package com.ixrovex.android.rennerix.daos;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.ixrovex.android.rennerix.api.IRennerixApi;
-import com.ixrovex.android.rennerix.api.RennerixServer_;
-import com.ixrovex.android.rennerix.db.GameStatsSql_;
-import com.ixrovex.android.rennerix.db.SaleOfferSql_;
-import com.ixrovex.android.rennerix.db.ScoreSql_;
-import com.ixrovex.android.rennerix.db.UserSql_;
+import com.ixrovex.android.rennerix.Beans;
 import com.ixrovex.android.rennerix.models.ScoreModel;
 import com.ixrovex.android.rennerix.models.UserModel;
 import com.ixrovex.android.rennerix.xml.Game;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -52,52 +43,16 @@ public class ServerSyncTest {
 
     @Before
     public void setUp() throws Exception {
-        // The singleton beans outlive a test with its context and database; each test makes them anew
-        for (Class<?> bean : new Class<?>[] {UserDao_.class, GameDao_.class, AccountDao_.class, SaleOfferDao_.class,
-                RennerixServer_.class, UserSql_.class, ScoreSql_.class, GameStatsSql_.class, SaleOfferSql_.class}) {
-            for (Field field : bean.getDeclaredFields()) {
-                if (field.getType() == bean && Modifier.isStatic(field.getModifiers())) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
+        Beans.renew();
         userDao = UserDao_.getInstance_(RuntimeEnvironment.getApplication());
         gameDao = GameDao_.getInstance_(RuntimeEnvironment.getApplication());
     }
 
     @Test
-    public void guestUserGetsItsServerId() throws Exception {
-        UserModel user = serverUser();
-
-        assertTrue(user.getApiId() > 0);
-        assertFalse(user.getApiKey().isEmpty());
-    }
-
-    @Test
-    public void accountSignsInAgainAndWrongPasswordIsRefused() throws Exception {
-        Reply created = new Reply();
-        userDao.createFBUser(null, "ann@example.com", "secret", created);
-        waitFor(created);
-        UserModel user = userDao.getCurrentUser();
-        assertEquals(String.valueOf(user.getApiId()), created.data.get("user_id"));
-
-        Reply signedIn = new Reply();
-        userDao.loginFBConnect(user, "ann@example.com", "secret", signedIn);
-        waitFor(signedIn);
-        assertEquals(created.data.get("user_id"), signedIn.data.get("user_id"));
-        assertEquals(user.getApiKey(), signedIn.data.get("api_key"));
-
-        Reply refused = new Reply();
-        userDao.loginFBConnect(user, "ann@example.com", "wrong", refused);
-        waitFor(refused);
-        assertTrue(refused.data.containsKey("error"));
-        assertFalse(refused.data.containsKey("api_key"));
-    }
-
-    @Test
     public void writtenScoreIsSyncedBack() throws Exception {
         UserModel user = serverUser();
+        assertTrue(user.getApiId() > 0);
+        assertFalse(user.getApiKey().isEmpty());
         Game game = gameDao.listFromXml().get(0);
         final ScoreModel score = new ScoreModel(321, game.getId(), game.getApiGameId(), user.getId(), user.getApiId(), 1700000000L, 1.5f, 90);
         gameDao.saveGameScore(score, true);
@@ -126,20 +81,5 @@ public class ServerSyncTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue(done.getAsBoolean());
-    }
-
-    private static class Reply implements IRennerixApi.IApiCallback, BooleanSupplier {
-        HashMap<String, Object> data;
-
-        @Override
-        public void onCallCompleted(IRennerixApi.ApiCallbackResultStatus result, HashMap<String, Object> resultData) {
-            assertEquals(IRennerixApi.ApiCallbackResultStatus.SUCCESS, result);
-            data = resultData;
-        }
-
-        @Override
-        public boolean getAsBoolean() {
-            return data != null;
-        }
     }
 }

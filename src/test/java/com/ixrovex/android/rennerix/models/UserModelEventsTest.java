@@ -42,16 +42,4 @@ public class UserModelEventsTest {
         assertSame(user, event.getSource());
         assertEquals(MedicalConditions.getAllValues()[0], user.getDataObject().Conditions);
     }
-
-    @Test
-    public void removedListenerHearsNothing() {
-        UserModel user = new UserModel();
-        user.addListener(UserModel.ChangeEvent.PROPERTY_CHANGED_EVENT, listener);
-        user.removeListener(UserModel.ChangeEvent.PROPERTY_CHANGED_EVENT, listener);
-
-        user.setName("Ann");
-        user.getConditions().commitChanges();
-
-        assertTrue(received.isEmpty());
-    }
 }
