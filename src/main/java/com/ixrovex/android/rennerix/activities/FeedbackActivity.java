@@ -53,9 +53,13 @@ public class FeedbackActivity extends RennerixActivity {
 
     @Click(R.id.btnContactUs)
     public void onBtnContactUsClick() {
+        String subject = this.getString(R.string.feedback_email_subject);
+        if (this.userDao.getCurrentUser() != null) {
+            subject += " - " + this.userDao.getCurrentUser().getApiId();
+        }
         this.utilities.sendEmail(
                 this.getString(R.string.feedback_email_address),
-                this.getString(R.string.feedback_email_subject) + " - " + this.userDao.getCurrentUser().getApiId() + " Android",
+                subject + " Android",
                 ""
         );
     }

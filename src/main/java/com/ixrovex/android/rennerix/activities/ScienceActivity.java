@@ -80,9 +80,13 @@ public class ScienceActivity extends RennerixActivity {
         contactBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The subject is the feedback subject followed by " - ", the user's API id and "
-                // Android".
-                utilities.sendEmail(getString(R.string.feedback_email_address), getString(R.string.feedback_email_subject)+" - "+userDao.getCurrentUser().getApiId()+" Android", "");
+                // The subject is the feedback subject followed by " - " and the user's API id when a
+                // current user exists, then " Android".
+                String subject = getString(R.string.feedback_email_subject);
+                if (userDao.getCurrentUser() != null) {
+                    subject += " - "+userDao.getCurrentUser().getApiId();
+                }
+                utilities.sendEmail(getString(R.string.feedback_email_address), subject+" Android", "");
             }
         });
 
