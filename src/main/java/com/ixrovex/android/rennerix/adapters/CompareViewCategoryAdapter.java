@@ -31,15 +31,15 @@ public class CompareViewCategoryAdapter extends BaseAdapter {
     @Bean
     public Utilities utilities;
 
-    private List<CompareViewCategoryInfo> categoryInfos;
+    private List<CompareViewCategoryInfo> categoryInfos = new ArrayList<CompareViewCategoryInfo>();
 
     /**
      * Leaves the old rows untouched when the user is null, not saved or has no stats.
      */
     public void fillWithData(UserModel user)
     {
-        // An unsaved user or missing stats means no rows are built; getCount then fails if this is
-        // the first call.
+        // An unsaved user or missing stats means no rows are built; the current rows stay as they
+        // are.
         if(user == null || !user.isSavedToDb())
             return;
 
@@ -61,7 +61,7 @@ public class CompareViewCategoryAdapter extends BaseAdapter {
     }
 
     /**
-     * Callers must run fillWithData with usable data first, since the list starts null.
+     * The list starts empty until fillWithData runs with usable data.
      */
     @Override
     public int getCount() {
