@@ -413,10 +413,10 @@ public class TrainingSessionDao
         if (user != null && user.isSavedToDb())
         {
             List<StageModel> currentStages = getCurrentTrainingSessionStages(user);
-            if (currentStages.size() > 0)
+            if (getCurrentStageNumber(currentStages) < currentStages.size())
             {
-                // When every stage is completed, the index equals the list size and get throws
-                // IndexOutOfBoundsException.
+                // When every stage is completed, the index equals the list size, so no category
+                // is suggested and -1 is returned.
                 categoryId = currentStages.get(getCurrentStageNumber(currentStages)).getGame().getCategoryId();
             }
         }
