@@ -124,8 +124,13 @@ public class UserDao {
                 @Override
                 public void onCallCompleted(IRennerixApi.ApiCallbackResultStatus status, final HashMap<String, Object> data) {
 
-                    // Unlike createGuestUser, this callback does not check status, so on failure
-                    // the user is still saved and the connect is still attempted.
+                    // On failure the status is passed to the callback and no user is saved or
+                    // connected.
+                    if (status != IRennerixApi.ApiCallbackResultStatus.SUCCESS) {
+                        if (callback != null) callback.onCallCompleted(status, data);
+                        return;
+                    }
+
                     if (data.containsKey("user_id")) {
                         newUser.setApiId((Integer) data.get("user_id"));
                     }
@@ -159,6 +164,11 @@ public class UserDao {
             rennerixServer.createGuestUser(new IRennerixApi.IApiCallback() {
                 @Override
                 public void onCallCompleted(IRennerixApi.ApiCallbackResultStatus status, final HashMap<String, Object> data) {
+
+                    if (status != IRennerixApi.ApiCallbackResultStatus.SUCCESS) {
+                        if (callback != null) callback.onCallCompleted(status, data);
+                        return;
+                    }
 
                     if (data.containsKey("user_id")) {
                         newUser.setApiId((Integer) data.get("user_id"));

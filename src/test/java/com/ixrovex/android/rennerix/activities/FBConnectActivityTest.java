@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.RennerixApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,20 @@ public class FBConnectActivityTest {
         assertEquals("Lena", signedIn.getName());
         assertEquals(41, signedIn.getAge());
         assertEquals(41, profileOnServer(signedIn, "Lena").getAge());
+    }
+
+    @Test
+    public void signInWhileTheServerIsDownSavesNoUser() throws Exception {
+        UserDao userDao = UserDao_.getInstance_(RuntimeEnvironment.getApplication());
+        RennerixApiServer.stop();
+        try {
+            open("ann@example.com", "secret").findViewById(R.id.btnLogin).performClick();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            RennerixApiServer.start(RennerixApiServer.DEFAULT_PORT);
+        }
+        assertTrue(userDao.list().isEmpty());
+        assertNull(userDao.getCurrentUser());
     }
 
     /** Asks the server for the user's profile until it holds the name (after the saves' delayed sync). */
