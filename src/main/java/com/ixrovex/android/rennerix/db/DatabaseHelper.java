@@ -47,13 +47,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Log.w(TAG, "Upgrading database from version " + oldVersion + " to "
                 + newVersion + ", which will destroy all old data");
 
-        // Only one branch runs per upgrade; the branches do not fall through, so each one must
-        // bring its own older version fully up to date.
+        // The steps up to version 15 fall through, so an older version runs every later step in
+        // turn; each step must tolerate columns or data that already exist.
         if (oldVersion < 12) {
-            // The ALTERs share one try, so if the first column already exists the later ALTERs in
-            // this block are skipped as well.
+            // The reaction_time ALTER has its own try; the later ALTERs share one, and any users
+            // columns they skip are added again by the steps below.
             try {
                 db.execSQL("ALTER TABLE scores ADD COLUMN reaction_time INTEGER DEFAULT 0");
+            } catch (SQLiteException e) {
+                Log.i(TAG, "columns already exists");
+            }
+            try {
                 db.execSQL("ALTER TABLE scores ADD COLUMN accuracy REAL DEFAULT 0");
                 db.execSQL("ALTER TABLE users ADD COLUMN fb_connected REAL DEFAULT 0");
                 db.execSQL("ALTER TABLE users ADD COLUMN fb_email REAL DEFAULT 0");
@@ -61,7 +65,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } catch (SQLiteException e) {
                 Log.i(TAG, "columns already exists");
             }
-        } else if (oldVersion < 13) {
+        }
+        if (oldVersion < 13) {
             try {
                 db.execSQL("ALTER TABLE users ADD COLUMN fb_connected REAL DEFAULT 0");
                 db.execSQL("ALTER TABLE users ADD COLUMN fb_email REAL DEFAULT 0");
@@ -70,7 +75,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } catch (SQLiteException e) {
                 Log.i(TAG, "columns already exists");
             }
-        } else if (oldVersion < 15) {
+        }
+        if (oldVersion < 15) {
             // The column add and the data changes have separate tries so that an existing fb_email
             // column does not stop the stage renames and user deletes.
             try {
