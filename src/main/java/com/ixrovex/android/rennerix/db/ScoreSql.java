@@ -182,7 +182,7 @@ public class ScoreSql implements BaseColumns{
 			long timestamp = to / 1000;
 
 			String query = "select " + aggFunction + "(" + COLUMN_SCORE_KEY + ")";
-			query += " from " + TABLE_NAME;
+			query += " from (select " + COLUMN_SCORE_KEY + " from " + TABLE_NAME;
 			query += " where " + COLUMN_GAME_API_ID_KEY + "=? and " + COLUMN_USER_ID_KEY + "=? ";
 			// The bound parameters must follow the order of the placeholders: game api id, user
 			// id, then the optional timestamp.
@@ -191,10 +191,11 @@ public class ScoreSql implements BaseColumns{
 			query += "order by " + COLUMN_TIMESTAMP_KEY + " desc";
 			String[] params;
 			
-			// The limit applies to the rows returned by the query. The aggregate already returns a
-			// single row, so the limit does not pick the newest N scores.
+			// The limit applies to the inner query, so the aggregate covers only the newest N
+			// scores.
 			if (limit > 0)
 				query += " limit " + String.valueOf(limit);
+			query += ")";
 			
 			if (timestamp > 0)
 				params = new String[] { gameApiId, String.valueOf(userId), String.valueOf(timestamp) };
