@@ -104,6 +104,7 @@ public class WorldWordsGameResources extends GameResources
 		{
 			// Device languages outside the supported list fall back to the English word list.
 			this.currentLanguage = Locale.getDefault().getLanguage();
+			this.currentLanguage = "zh".equals(this.currentLanguage) ? "zh-Hans" : this.currentLanguage;
                         this.currentLanguage = supportedLanguages.contains(this.currentLanguage) ? this.currentLanguage: "en";
 			String wordFile = "WorldWords-" + this.currentLanguage;
 			PListParser parser = new PListParser(gameActivity.getResources().getAssets().open("word-lists/" + wordFile + ".xml"));
@@ -201,7 +202,7 @@ public class WorldWordsGameResources extends GameResources
 		}
 		
 		// Correct choices take languages from the end of the list, one each; more corrects than
-		// languages would index below zero before the size check is reached.
+		// languages stop once every language has been used.
 		for(int i = 0; i < this.numOfCorrects;i++)
 		{
 			WorldWordsChoice choice = new WorldWordsChoice();
@@ -212,7 +213,7 @@ public class WorldWordsGameResources extends GameResources
 			choice.setWord((String) langWords.get(this.nativeWord));
 			this.words.add(choice);
                         
-                        if(langstack.size() == 0)
+                        if(i + 1 >= langstack.size())
                             break;
 		}
 		
