@@ -56,7 +56,7 @@ public class CoinSolvingGameLayer extends GameLayer<CoinSolvingGameResources, Co
         int nRight = getRndInt(gameLevel.getMinCoins(), gameLevel.getMaxCoins());
 
         //generate what is common - left and right stack contains same coins from start to index common
-        int common = Math.max(Math.max(nLeft, nRight) - gameLevel.getMaxDiffCoins(), 0);
+        int common = Math.min(Math.max(Math.max(nLeft, nRight) - gameLevel.getMaxDiffCoins(), 0), Math.min(nLeft, nRight));
 
         //generate coins: pile[left = 0, right = 1][0..<counts>]
         int[][] pile = new int[GRID_COUNT][20];
