@@ -166,6 +166,7 @@ public class MemoryDropGameLayer extends GameLayer<MemoryDropGameResources,Memor
             public void onTimePassed(TimerHandler pTimerHandler) {
                 for (ButtonSprite sprite : answerButtons) {
                     sprite.setVisible(true);
+                    scene.registerTouchArea(sprite);
                 }
                 answerListener.showSecondaryText();
             }
@@ -322,7 +323,6 @@ public class MemoryDropGameLayer extends GameLayer<MemoryDropGameResources,Memor
                 answerListener.setAnswer(pButtonSprite.equals(answerButtons.get(correctAnswerIndex)));
             }};
         for (ButtonSprite button : answerButtons) {
-            scene.registerTouchArea(button);
             button.setOnClickListener(answerPressedListener);
         }
     }
