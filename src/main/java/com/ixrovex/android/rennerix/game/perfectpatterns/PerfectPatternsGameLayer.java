@@ -189,7 +189,7 @@ public class PerfectPatternsGameLayer extends GameLayer<PerfectPatternsGameResou
                     // Offsets above 100 reuse the small offsets but switch on the fallback below,
                     // which accepts any fitting shape even if it is not in the pattern or repeats
                     // a value.
-                    final int dvTmp = dv > 100 ? dv - 100 : dv;
+                    final int dvTmp = dv > 100 ? dv - 99 : dv;
                     // dv 2, 3, 4, 5 give offsets -1, +1, -2, +2 around the missing value, so wrong
                     // answers start close to the correct one.
                     final int tmpShapeValue = valueMissing + ((dvTmp & 1) == 1 ? dvTmp / 2 : -dvTmp / 2);
