@@ -154,9 +154,9 @@ public class SilhouettesGameLayer extends GameLayer<SilhouettesGameResources,Sil
         for (i = numberOfSilhouettes; i < numberOfShapes; i++) {
             // Drawing from one fewer value and stepping past mainShape keeps decoys uniform over
             // the other shapes and never equal to the main one; with shapeCount 5 and mainShape 2,
-            // a draw of 2 becomes 3 and a draw of 3 stays 3.
+            // a draw of 2 becomes 3 and a draw of 3 becomes 4.
             int shape = randomDataGenerator.nextInt(0, shapeCount - 2);
-            if (shape == mainShape) {
+            if (shape >= mainShape) {
                 shape++;
             }
             rndShapes[i] = shape;
