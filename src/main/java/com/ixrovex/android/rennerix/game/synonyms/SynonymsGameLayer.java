@@ -274,10 +274,13 @@ public class SynonymsGameLayer extends GameLayer<SynonymsGameResources, Synonyms
 			firstWordSprite.registerEntityModifier(first);
 			secondWordSprite.registerEntityModifier(second);
 		}
-		// Both main buttons stop taking touches whichever button was pressed, so the round accepts
+		// All answer buttons stop taking touches whichever button was pressed, so the round accepts
 		// only one answer.
 		scene.unregisterTouchArea(button);
 		scene.unregisterTouchArea(button2);
+		if (button3 != null) {
+			scene.unregisterTouchArea(button3);
+		}
 		scene.detachChild(firstWordSprite);
 		scene.detachChild(secondWordSprite);
 	}
