@@ -51,8 +51,8 @@ public class GoogleAnalyticsWrapper
 	}
 
 	/**
-	 * Every event uses the same category with the name as the action; label and value are always
-	 * null.
+	 * Every event uses the same category with the name as the action; the label carries any extra
+	 * data and the value is always null.
 	 */
 	private void fireEvent(String action, Map<String, String> data)
 	{
@@ -60,7 +60,8 @@ public class GoogleAnalyticsWrapper
 
 		if(easyTracker != null)
 		{
-			MapBuilder builder = MapBuilder.createEvent(EVENTS_CATEGORY, action, null, null);
+			// Only standard fields are transmitted, so the extra data also goes in the label.
+			MapBuilder builder = MapBuilder.createEvent(EVENTS_CATEGORY, action, data == null ? null : data.toString(), null);
 
 			if(data != null)
 			{
