@@ -26,8 +26,8 @@ public class PercentageBar extends RelativeLayout {
 	private static final int PERCENTAGE_LIMIT_GREEN = 75;
 	private static final int PERCENTAGE_LIMIT_YELLOW = 15;
 	/**
-	 * Starts red; setForegroundColor only ever moves it up to yellow or green, so a later lower
-	 * percentage keeps the previous colour.
+	 * Starts red; setForegroundColor resets it to red and then moves it up to yellow or green by
+	 * threshold.
 	 */
 	private int barColor = getResources().getColor(R.color.percentage_bar_foreground_red);
 
@@ -53,6 +53,7 @@ public class PercentageBar extends RelativeLayout {
 	private void setForegroundColor(final int percentage) {
 		// Two independent checks in this order: at 75 or more both match and green overwrites
 		// yellow; below 15 neither matches.
+		barColor = getResources().getColor(R.color.percentage_bar_foreground_red);
 		if(percentage >= PERCENTAGE_LIMIT_YELLOW) {
 			barColor = getResources().getColor(R.color.percentage_bar_foreground_yellow);
 		}
