@@ -56,7 +56,7 @@ public class StagesWidget extends LinearLayout {
 	}
 	
 	/**
-	 * Adds views and never removes any, so calling this twice shows the stages twice. A null list
+	 * Replaces any stage views already shown, so it may be called again. A null list
 	 * fails at the loop after getNextStage.
 	 */
 	public void setStages(List<StageModel> stages) {
@@ -71,6 +71,8 @@ public class StagesWidget extends LinearLayout {
 			// Clears the caption so stale text does not remain when there is no next stage.
 			txtNextStage.setText("");
 		}
+		
+		stagesLayout.removeAllViews();
 		
 		ImageView stageImage;
 		ImageView delimiterImage;
