@@ -3,10 +3,14 @@ package com.norrevio.plistreader;
 import android.util.Xml;
 
 import java.io.InputStream;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Stack;
+import java.util.TimeZone;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -148,7 +152,7 @@ public class PListParser {
 								pushObjectToTopContainer(key, data);
 								
 							} else if (tagName.equalsIgnoreCase(PListConstants.TAG_DATE)) {
-								Date dt = new Date(Date.parse(parser.nextText()));
+								Date dt = parseDate(parser.nextText());
 								pushObjectToTopContainer(key, dt);
 								
 							} else if (tagName.equalsIgnoreCase(PListConstants.TAG_REAL)) {
@@ -174,6 +178,19 @@ public class PListParser {
 		}
 	}
 	
+	/**
+	 * Parses a plist date (ISO 8601, UTC); other formats fall back to Date.parse.
+	 */
+	private static Date parseDate(String text) {
+		SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+		fmt.setTimeZone(TimeZone.getTimeZone("UTC"));
+		try {
+			return fmt.parse(text.trim());
+		} catch (ParseException e) {
+			return new Date(Date.parse(text));
+		}
+	}
+
 	/**
 	 * Adds a value to the container on top of the stack; with an empty stack the value is dropped.
 	 * The exact class check means subclasses of ArrayList or HashMap are ignored.
