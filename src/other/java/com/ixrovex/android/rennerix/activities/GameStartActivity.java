@@ -34,6 +34,10 @@ public class GameStartActivity extends BaseActivity {
      */
     private static boolean isWebGLCheckDone = false;
     /**
+     * True while the detector has been asked but has not answered yet.
+     */
+    private static boolean isWebGLCheckRunning = false;
+    /**
      * Read by startGame; stays false until the detector has answered, so a start before that
      * answer goes to the CrossWalk activity.
      */
@@ -110,6 +114,7 @@ public class GameStartActivity extends BaseActivity {
                     // The flag is set before the detection callback fires, so repeated taps cannot
                     // start a second detection.
                     isWebGLCheckDone = true;
+                    isWebGLCheckRunning = true;
 
                     // The game activity is started from the callback, so nothing opens until the
                     // detector reports a support level.
@@ -123,11 +128,12 @@ public class GameStartActivity extends BaseActivity {
                             } else {
                                 isWebGL = false;
                             }
+                            isWebGLCheckRunning = false;
                             startGame();
                         }
                     });
 
-                } else {
+                } else if (!isWebGLCheckRunning) {
                     startGame();
                 }
             }
