@@ -124,6 +124,8 @@ public class SplashActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Message message) {
+                        Logger.getInstance().info(TAG, "Legacy account lookup failed, go to Select Option");
+                        displaySelectOption();
                     }
                 });
             } else {
