@@ -148,11 +148,14 @@ public class MigrateActivity extends BaseActivity {
                                     button.setClickable(true);
                                 }
 
-                                // This failure callback is empty, so a failed bootstrap leaves the
-                                // loader showing and the button disabled.
+                                // A failed bootstrap hides the loader, shows the error and
+                                // re-enables the button.
                                 @Override
                                 public void onFailure(Message err) {
-
+                                    Logger.getInstance().info(TAG,err.getDisplayText());
+                                    hideLoader();
+                                    DialogManager.displayDialogError(MigrateActivity.this,err);
+                                    button.setClickable(true);
                                 }
                             });
 
