@@ -61,6 +61,7 @@ public class WebAppInterface {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            displayResults();
         }
     }
 
@@ -91,6 +92,7 @@ public class WebAppInterface {
                 }
             });
         } catch (Exception e) {
+            displayResults();
         }
     }
 
