@@ -65,6 +65,7 @@ public class WebAppInterfaceCrossWalk {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            displayResults();
         }
     }
 
@@ -95,6 +96,7 @@ public class WebAppInterfaceCrossWalk {
                 }
             });
         } catch (Exception e) {
+            displayResults();
         }
     }
 
