@@ -107,6 +107,8 @@ public class HttpConnectorImpl implements HttpConnector {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                    Logger.getInstance().http(TAG, "HTTP RESPONSE Error (3): " + statusCode + ", " + (error != null ? error.getMessage() : ""));
+                    httpConnectorListener.onSystemError(new InternalMessage(20, new Exception(error)));
                 }
             });
         } catch (Exception ex) {
