@@ -53,6 +53,7 @@ public class AppStarted {
 
                 } catch (Exception ex) {
                     listener.onSystemError(new InternalMessage(20, ex));
+                    return;
                 }
 
                 CustomWebDialog.getInstance().promoHTML = popUpPromo;
