@@ -283,12 +283,10 @@ public class GameResultsActivity extends RennerixActivity {
                             gameDao.unlockGame(currentUser, game, GameStatsModel.GameLevel.DIFFICULT);
 
                             if (!currentGameLevel.biggerOrEqual(GameStatsModel.GameLevel.DIFFICULT)) {
-                                int dialogType = 8;
-
                                 Bundle data = new Bundle();
                                 data.putInt("game_id", game.getId());
 
-                                popups.showDialog(dialogType, this, data);
+                                popups.showDialog(Popups.ADVANCED_UNLOCKED, this, data);
                             }
 
                         } else if (numberOfPoints >= game.getIntermediateUnlockScore() &&
@@ -297,12 +295,10 @@ public class GameResultsActivity extends RennerixActivity {
                             gameDao.unlockGame(currentUser, game, GameStatsModel.GameLevel.INTERMEDIATE);
 
                             if (!currentGameLevel.biggerOrEqual(GameStatsModel.GameLevel.INTERMEDIATE)) {
-                                int dialogType = 7;
-
                                 Bundle data = new Bundle();
                                 data.putInt("game_id", game.getId());
 
-                                popups.showDialog(dialogType, this, data);
+                                popups.showDialog(Popups.INTERMEDIATE_UNLOCKED, this, data);
                             }
                         }
                     }
@@ -406,7 +402,7 @@ public class GameResultsActivity extends RennerixActivity {
                         shareData.putString("share_message", shareText);
 
                         popups.showDialogIfNecessary(
-                                10,
+                                Popups.SHARE,
                                 displayKey,
                                 this,
                                 shareData);
@@ -430,7 +426,7 @@ public class GameResultsActivity extends RennerixActivity {
                 int numGamesWait = settings.getInt("rateReminder", 0);
                 final SharedPreferences.Editor editor = settings.edit();
                 if (numGamesWait == 0) {
-                    numGamesWait = 11;
+                    numGamesWait = ScoreModel.NUMBER_OF_PLAYED_GAMES_FOR_RATE;
                     editor.putInt("rateReminder", numGamesWait);
                     editor.commit();
                 }
@@ -515,7 +511,7 @@ public class GameResultsActivity extends RennerixActivity {
 
         MainActivity_.intent(this)
                 .flags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                .openTabIndex(1)
+                .openTabIndex(MainActivity.TRAINING_TAB)
                 .start();
 
         if (game != null) {
@@ -562,7 +558,7 @@ public class GameResultsActivity extends RennerixActivity {
     public void onBtnViewPerformanceClick() {
         MainActivity_.intent(this)
                 .flags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                .openTabIndex(2)
+                .openTabIndex(MainActivity.PERFORMANCE_TAB)
                 .start();
     }
 

@@ -253,9 +253,9 @@ public class StartGameActivity
         data.putInt("game_id",game.getId());
         data.putInt("current_level", currentLevel.getLevelId());
         if (gameSkill == GameSkill.INTERMEDIATE) {
-            popups.showDialog(5, this,data);
+            popups.showDialog(Popups.INTERMEDIATE_LOCKED, this,data);
         } else if (gameSkill == GameSkill.ADVANCED) {
-            popups.showDialog(6, this,data);
+            popups.showDialog(Popups.ADVANCED_LOCKED, this,data);
         }
     }
 

@@ -363,8 +363,8 @@ public class UserDetailsActivity extends RennerixActivity {
 	public void setAlert() {
 		RelativeLayout linearLayout = new RelativeLayout(this);
 		ageNumberPicker = new NumberPicker(this);
-		ageNumberPicker.setMaxValue(120);
-		ageNumberPicker.setMinValue(1);
+		ageNumberPicker.setMaxValue(UserModel.MAX_AGE);
+		ageNumberPicker.setMinValue(UserModel.MIN_AGE);
 		ageNumberPicker.setWrapSelectorWheel(false);
 		ageNumberPicker.setClickable(false);
 		ageNumberPicker.setValue(userModel.getAge());

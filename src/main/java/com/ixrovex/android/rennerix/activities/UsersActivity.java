@@ -87,7 +87,7 @@ public class UsersActivity extends RennerixFragmentActivity {
 	@OptionsItem(R.id.menu_add_user)
 	public void onAddUserClicked() {
 		// At most 5 users may be created outside the test environment
-		if (!Config.isTestEnvironment() && prefs.usersCreated().get() >= 5) {
+		if (!Config.isTestEnvironment() && prefs.usersCreated().get() >= UserModel.MAX_NUMBER_OF_USERS_PER_DEVICE) {
 			Toast.makeText(this, getString(R.string.user_list_maximum_no_users_reached), Toast.LENGTH_LONG).show();
 		} else {
 			// The count read here is increased only when a new user is saved, in onNewUserResult.

@@ -79,7 +79,7 @@ public class TrackViewCategoryAdapter extends BaseAdapter
 		
 		for (StatisticsModel.CategoryStats categoryData : categoryStatistics)
 		{
-			this.categoryInfos.add(new TrackViewCategoryInfo(categoryData.getCategory(), categoryData.getFbi(), 200));
+			this.categoryInfos.add(new TrackViewCategoryInfo(categoryData.getCategory(), categoryData.getFbi(), Category.MAX_NUMBER_OF_POINTS));
 		}
 		
 		notifyDataSetChanged();

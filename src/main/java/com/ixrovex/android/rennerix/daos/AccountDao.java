@@ -328,7 +328,7 @@ public class AccountDao {
                                      }
                                  }
                              },
-                    4, accountName); // app state client
+                    GameHelper.CLIENT_APPSTATE, accountName);
 
             // The helper is stored after sign-in begins; a callback that runs before the put sees
             // no entry.

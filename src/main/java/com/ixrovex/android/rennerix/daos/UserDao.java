@@ -266,7 +266,7 @@ public class UserDao {
      */
     public void generateDefaultStatsDataForUser(UserModel user) {
         user.setFbiCalculationMethod(StatisticsModel.DEFAULT_CALCULATION_METHOD.toString());
-        user.setFbiCalculationNoSamples(10);
+        user.setFbiCalculationNoSamples(StatisticsModel.DEFAULT_NO_SAMPLES);
         user.setFbiCalculationAge(user.getAge());
         user.setFbiCalculationGender(user.getGender());
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.MenuItem;
 
 import com.ixrovex.android.rennerix.RennerixApp;
+import com.ixrovex.android.rennerix.activities.MainActivity;
 import com.ixrovex.android.rennerix.activities.MainActivity_;
 import com.ixrovex.android.rennerix.daos.UserDao;
 import com.ixrovex.android.rennerix.daos.UserDao_;
@@ -108,13 +109,13 @@ public class ActivitySetup {
      */
     private void handleNavigationAction(NavigationButtonAction navigationAction, Activity activity){
         if (navigationAction == NavigationButtonAction.OPEN_GAME_TAB){
-            MainActivity_.intent(activity).flags(Intent.FLAG_ACTIVITY_CLEAR_TOP).openTabIndex(0).start();
+            MainActivity_.intent(activity).flags(Intent.FLAG_ACTIVITY_CLEAR_TOP).openTabIndex(MainActivity.GAMES_TAB).start();
         }
         else if (navigationAction == NavigationButtonAction.OPEN_TRAINING_TAB){
-            MainActivity_.intent(activity).flags(Intent.FLAG_ACTIVITY_CLEAR_TOP).openTabIndex(1).start();
+            MainActivity_.intent(activity).flags(Intent.FLAG_ACTIVITY_CLEAR_TOP).openTabIndex(MainActivity.TRAINING_TAB).start();
         }
         else if (navigationAction == NavigationButtonAction.OPEN_PERFORMANCE_TAB){
-            MainActivity_.intent(activity).flags(Intent.FLAG_ACTIVITY_CLEAR_TOP).openTabIndex(2).start();
+            MainActivity_.intent(activity).flags(Intent.FLAG_ACTIVITY_CLEAR_TOP).openTabIndex(MainActivity.PERFORMANCE_TAB).start();
         }
     }
 }

@@ -22,6 +22,7 @@ import com.ixrovex.android.rennerix.models.StatisticsModel;
 import com.ixrovex.android.rennerix.models.UserModel;
 import com.ixrovex.android.rennerix.utilities.Popups;
 import com.ixrovex.android.rennerix.widgets.FBIMeter;
+import com.ixrovex.android.rennerix.widgets.FitBrainsIndexWidget;
 import com.ixrovex.android.rennerix.widgets.TrainingHistoryWidget;
 
 import java.util.List;
@@ -115,7 +116,7 @@ public class TrackView extends ScrollView {
                 List<Integer> fitBrainsIndices = stats.getFbiHistory();
 
                 // The meter is given 1200 as its scale maximum for the index.
-                fbiMeter.setFBI(fitBrainIndex, 1200.f);
+                fbiMeter.setFBI(fitBrainIndex, FitBrainsIndexWidget.MAX_FBI);
 
                 // Rows are rebuilt from scratch each time so repeated calls do not duplicate
                 // categories.
@@ -191,6 +192,6 @@ public class TrackView extends ScrollView {
     @Click(R.id.btnInfo)
     public void onBtnInfoClick(){
         // Assumes the view lives in an Activity context; the cast fails otherwise.
-        popups.showDialog(12, (Activity) getContext());
+        popups.showDialog(Popups.TRAINING_HISTORY_INFO, (Activity) getContext());
     }
 }

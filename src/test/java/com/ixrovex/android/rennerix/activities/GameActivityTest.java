@@ -114,7 +114,7 @@ public class GameActivityTest {
 
         sessionResults.onBackPressed();
         Intent trainingTab = shadowOf(sessionResults).getNextStartedActivity();
-        assertEquals(1, trainingTab.getIntExtra(MainActivity.OPEN_TAB_INDEX_EXTRA, -1));
+        assertEquals(MainActivity.TRAINING_TAB, trainingTab.getIntExtra(MainActivity.OPEN_TAB_INDEX_EXTRA, -1));
     }
 
     @Test

@@ -157,7 +157,7 @@ public class UsersActivityTest {
     @Test
     public void noMoreThanFiveUsersAreAdded() {
         UsersActivity users = openUsersFromTheMainMenu();
-        users.prefs.edit().usersCreated().put(5).apply();
+        users.prefs.edit().usersCreated().put(UserModel.MAX_NUMBER_OF_USERS_PER_DEVICE).apply();
 
         shadowOf(users).clickMenuItem(R.id.menu_add_user);
 

@@ -166,7 +166,7 @@ public class MemoryDropGameResources extends GameResources{
             case NUMBERS_AND_LETTERS:
                 // For NUMBERS_AND_LETTERS, 1..9 are numbers and 10..29 map to letters 1..20.
                 // Example: i = 12 gives letter 3.
-                texture = i>9 ? getLetterTexture(i-9) : getNumberTexture(i);
+                texture = i > NUMBER_OF_NUMBERS ? getLetterTexture(i - NUMBER_OF_NUMBERS) : getNumberTexture(i);
                 break;
             case SCIENCE:
                 texture = getScienceTexture(i);

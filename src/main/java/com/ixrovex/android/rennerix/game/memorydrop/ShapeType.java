@@ -12,9 +12,9 @@ public enum ShapeType {
     /**
      * Nine number textures followed by twenty letter textures.
      */
-    NUMBERS_AND_LETTERS(0, 9+20),
-    SCIENCE(1, 10),
-    SHAPE(2,15);
+    NUMBERS_AND_LETTERS(0, MemoryDropGameResources.NUMBER_OF_NUMBERS + MemoryDropGameResources.NUMBER_OF_LETTERS),
+    SCIENCE(1, MemoryDropGameResources.NUMBER_OF_SCIENCES),
+    SHAPE(2, MemoryDropGameResources.NUMBER_OF_SHAPES);
 
     private static Map<Integer, ShapeType> map = new HashMap<Integer, ShapeType>();
     static {

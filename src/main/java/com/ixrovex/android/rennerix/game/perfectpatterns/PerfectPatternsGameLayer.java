@@ -196,7 +196,7 @@ public class PerfectPatternsGameLayer extends GameLayer<PerfectPatternsGameResou
 
                     // Values must lie within the shape's range; polygons need at least 3.
                     if (tmpShapeValue >= 1
-                            && (shapeType != ShapeType.POLYGON || tmpShapeValue >= 3)
+                            && (shapeType != ShapeType.POLYGON || tmpShapeValue >= PerfectPatternsGameResources.POLYGON_MIN_SIDES)
                             && tmpShapeValue <= shapeType.getMaxValue()) { // value must fit the shape
 
                         if ((dv > 100 // fallback: any fitting shape is accepted
@@ -230,7 +230,7 @@ public class PerfectPatternsGameLayer extends GameLayer<PerfectPatternsGameResou
         for (final ShapeType type : gameLevel.getAllowedShapeTypes()) {
             for (int i = 0; i < count; i++) {
                 final int val = rndValues[i];
-                if ((type != ShapeType.POLYGON || val >= 3) &&
+                if ((type != ShapeType.POLYGON || val >= PerfectPatternsGameResources.POLYGON_MIN_SIDES) &&
                         val <= type.getMaxValue()) {
                     possibleShapes[type.getId()]++;
                 }
@@ -260,7 +260,7 @@ public class PerfectPatternsGameLayer extends GameLayer<PerfectPatternsGameResou
             if (use == -1) {
                 int n = 0;
                 for (final ShapeType type : gameLevel.getAllowedShapeTypes()) {
-                    if ((type != ShapeType.POLYGON || val >= 3) &&
+                    if ((type != ShapeType.POLYGON || val >= PerfectPatternsGameResources.POLYGON_MIN_SIDES) &&
                             val <= type.getMaxValue()) {
                         possibleShapes[n++] = type.getId();
                     }
@@ -286,7 +286,7 @@ public class PerfectPatternsGameLayer extends GameLayer<PerfectPatternsGameResou
             return null;
 
         int minVal = gameLevel.getAllowedShapeTypes().size() == 1 && gameLevel.getAllowedShapeTypes().get(0) == ShapeType.POLYGON ?
-                3 : // min value for Polygon is 3
+                PerfectPatternsGameResources.POLYGON_MIN_SIDES : // min value for Polygon is 3
                 1;
         int maxVal = 0;
 
@@ -308,7 +308,7 @@ public class PerfectPatternsGameLayer extends GameLayer<PerfectPatternsGameResou
 
         if (canUseSequence(1) != 0) {
             boolean ok = true;
-            if (minVal == 3) {
+            if (minVal == PerfectPatternsGameResources.POLYGON_MIN_SIDES) {
                 ok = false; // pow sequence not possible for minVal=3
             }
             if (count < 4) {
