@@ -51,9 +51,7 @@ public class UserListAdapter extends BaseAdapter
 	{
 		// The list must come back ordered by account, because view types only compare neighbouring
 		// rows and would repeat headers otherwise.
-		List<UserModel> listUsers = userDao.listOrderedByAccount();
-		
-		users = UserDao.groupByAccount(listUsers);
+		users = UserDao.groupByAccount(userDao.listOrderedByAccount());
 	}
 	// endregion
 

@@ -375,8 +375,7 @@ public class GameDao {
             gameApiIds.add(game.getApiGameId());
         }
         for(final UserModel user : userDao.list()) {
-            final UserModel finalUser = user;
-            rennerixServer.getStats(finalUser, gameApiIds, new IRennerixApi.IApiCallback() {
+            rennerixServer.getStats(user, gameApiIds, new IRennerixApi.IApiCallback() {
                 @Override
                 public void onCallCompleted(IRennerixApi.ApiCallbackResultStatus status, HashMap<String, Object> parameters) {
                     if (status == IRennerixApi.ApiCallbackResultStatus.SUCCESS) {
@@ -387,22 +386,22 @@ public class GameDao {
                         int fbiCalculationNoSamples = (Integer) parameters.get("samples");
                         int fbiCalculationAge = (Integer) parameters.get("age");
                         String fbiCalculationGender = (String) parameters.get("gender");
-                        finalUser.setFbiCalculationMethod(fbiCalculationMethod);
-                        finalUser.setFbiCalculationNoSamples(fbiCalculationNoSamples);
-                        finalUser.setFbiCalculationAge(fbiCalculationAge);
-                        finalUser.setFbiCalculationGender(fbiCalculationGender);
-                        userDao.updateStatsData(finalUser);
+                        user.setFbiCalculationMethod(fbiCalculationMethod);
+                        user.setFbiCalculationNoSamples(fbiCalculationNoSamples);
+                        user.setFbiCalculationAge(fbiCalculationAge);
+                        user.setFbiCalculationGender(fbiCalculationGender);
+                        userDao.updateStatsData(user);
                         // Statistics are saved before difficulties are requested. The status call
                         // is made only after the stats call succeeds, so a failed stats call
                         // leaves the difficulties unsynced too.
-                        saveGameStatsToLocalDb(gameStats, finalUser);
-                        rennerixServer.gamesStatus(finalUser, new IRennerixApi.IApiCallback() {
+                        saveGameStatsToLocalDb(gameStats, user);
+                        rennerixServer.gamesStatus(user, new IRennerixApi.IApiCallback() {
                             @Override
                             public void onCallCompleted(IRennerixApi.ApiCallbackResultStatus status, HashMap<String, Object> params) {
                                 if (status == IRennerixApi.ApiCallbackResultStatus.SUCCESS) {
                                 if (params.containsKey("games")) {
                                     List<GameStatsModel> gamesStatus = (List<GameStatsModel>) params.get("games");
-                                    saveGameDifficultiesToLocalDb(gamesStatus, finalUser);
+                                    saveGameDifficultiesToLocalDb(gamesStatus, user);
                                 }
                             }
                             }

@@ -248,7 +248,7 @@ public class StatisticsModel
     	{
     		// This overrides the single-entry fallback above. For example, with ...,120,135 the
     		// daily progress is 15.
-    		stats.dailyIndexProgress = (int) (stats.fbiHistory.get(historySize - 1) - stats.fbiHistory.get(historySize - 2));
+    		stats.dailyIndexProgress = stats.fbiHistory.get(historySize - 1) - stats.fbiHistory.get(historySize - 2);
     	}
     	
     	long endCalcMillis = Utilities_.getInstance_(RennerixApp.getContext()).getCurrentTimeInMillis();

@@ -182,8 +182,6 @@ public class TrackViewCategoryItem extends LinearLayout {
 
 
         Drawable[] layerDrawable = new Drawable[]{clipDrawable,shape};
-        LayerDrawable layerlist = new LayerDrawable(layerDrawable);
-
-        return layerlist;
+        return new LayerDrawable(layerDrawable);
     }
 }

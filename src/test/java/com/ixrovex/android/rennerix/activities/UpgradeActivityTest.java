@@ -50,7 +50,7 @@ public class UpgradeActivityTest {
     @Test
     public void listsTheStoresProductsAndAPurchaseLeavesTheUserUnpaid() throws InterruptedException {
         UpgradeActivity upgrade = openUpgrade();
-        ListView products = (ListView) upgrade.findViewById(R.id.productList);
+        ListView products = upgrade.findViewById(R.id.productList);
         for (int i = 0; i < 500 && products.getChildCount() == 0; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

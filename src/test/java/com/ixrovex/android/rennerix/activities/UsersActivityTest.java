@@ -55,7 +55,7 @@ public class UsersActivityTest {
     }
 
     private UserItemView row(UsersActivity users, String name) {
-        ListView list = (ListView) users.findViewById(R.id.userList);
+        ListView list = users.findViewById(R.id.userList);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (list.getChildAt(i) instanceof UserItemView && name.equals(((UserItemView) list.getChildAt(i)).txtName.getText().toString())) {
                 return (UserItemView) list.getChildAt(i);
@@ -135,12 +135,12 @@ public class UsersActivityTest {
         bob.setName("Bob");
         userDao.save(bob, false);
         UsersActivity users = openUsersFromTheMainMenu();
-        TextView panelUser = (TextView) users.findViewById(R.id.upgradeFragmentHolder).findViewById(R.id.txtUsername);
+        TextView panelUser = users.findViewById(R.id.upgradeFragmentHolder).findViewById(R.id.txtUsername);
         assertEquals("Ann", panelUser.getText().toString());
 
         row(users, "Bob").findViewById(R.id.rootElement).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        panelUser = (TextView) users.findViewById(R.id.upgradeFragmentHolder).findViewById(R.id.txtUsername);
+        panelUser = users.findViewById(R.id.upgradeFragmentHolder).findViewById(R.id.txtUsername);
         assertEquals("Bob", panelUser.getText().toString());
 
         UserDetailsActivity details = details(users, R.id.menu_edit_user);

@@ -59,7 +59,7 @@ public class SaleOfferServiceTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnAction).performClick();
         Intent upgrade = shadowOf(main).getNextStartedActivity();
         assertEquals(UpgradeActivity_.class.getName(), upgrade.getComponent().getClassName());
-        ListView products = (ListView) Robolectric.buildActivity(UpgradeActivity_.class, upgrade).setup().get().findViewById(R.id.productList);
+        ListView products = Robolectric.buildActivity(UpgradeActivity_.class, upgrade).setup().get().findViewById(R.id.productList);
         for (int i = 0; i < 500 && products.getChildCount() == 0; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

@@ -66,7 +66,7 @@ public class MainMenuHandlerTest {
 
     @Test
     public void scienceListsTheParagraphsOfTheScienceData() {
-        ListView paragraphs = (ListView) open(R.id.menu_science, ScienceActivity_.class).findViewById(R.id.paragraphList);
+        ListView paragraphs = open(R.id.menu_science, ScienceActivity_.class).findViewById(R.id.paragraphList);
 
         FitbrainsScienceItemView first = (FitbrainsScienceItemView) paragraphs.getChildAt(1);
         assertEquals(app.getString(R.string.science_title_1), first.txtTitle.getText().toString());

@@ -18,7 +18,6 @@ import org.andengine.entity.scene.Scene;
 import org.andengine.entity.text.Text;
 import org.andengine.input.touch.TouchEvent;
 import org.andengine.opengl.font.Font;
-import org.andengine.opengl.texture.region.ITextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 /**
@@ -118,7 +117,7 @@ public class WorldWordsGameLayer extends GameLayer<WorldWordsGameResources, Worl
 		}
 		for(final WorldWordsChoice choice:this.gameResources.words)
 		{		
-			final AnswerButtonSprite button = new AnswerButtonSprite(0,0,(ITextureRegion) gameResources.getTextureMap().get(choice.getLanguage()), (ITextureRegion) gameResources.getTextureMap().get(choice.getLanguage() + "_pressed"), gameResources, new Float(603.0f), new Float(112.0f), choice.getWord(),buttonFont)
+			final AnswerButtonSprite button = new AnswerButtonSprite(0,0,gameResources.getTextureMap().get(choice.getLanguage()), gameResources.getTextureMap().get(choice.getLanguage() + "_pressed"), gameResources, new Float(603.0f), new Float(112.0f), choice.getWord(),buttonFont)
 			{
 				@Override
 				public boolean onAreaTouched(final TouchEvent pAreaTouchEvent, final float pTouchAreaLocalX, final float pTouchAreaLocalY) 

@@ -75,14 +75,13 @@ public class Bucket extends Entity {
         float endX = x;
         // Shift the start so the drop falls along the tilted direction into the bucket opening
         x += (float) Math.tan(Math.toRadians(angle)) * (bucketOpeningY - startY);
-        float y = bucketOpeningY;
 
         Sprite drop = new Sprite(x, startY, dropTexture, vertexBufferObjectManager);
         drop.setRotation(angle);
 
         drop.registerEntityModifier(new SequenceEntityModifier(
                 new DelayModifier(delay),
-                new MoveModifier(dropDuration, x, endX, startY, y)
+                new MoveModifier(dropDuration, x, endX, startY, bucketOpeningY)
         ));
 
         drop.setZIndex(1);

@@ -8,7 +8,6 @@ import java.util.List;
 import org.andengine.entity.sprite.ButtonSprite;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.input.touch.TouchEvent;
-import org.andengine.opengl.texture.region.ITextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 public class CoinSolvingAnswerButtonSprite extends ButtonSprite {
@@ -25,8 +24,7 @@ public class CoinSolvingAnswerButtonSprite extends ButtonSprite {
         float bigBorder = resources.getLayoutConfig().getCoinGridBigBorder();
         float coinScale = cellSize / resources.getCoinHeight();
 
-        ITextureRegion pHighlightRegion = resources.getCoinHighlightRegion();
-        highlightSprite = new Sprite(0, 0, pHighlightRegion, pVertexBufferObjectManager);
+        highlightSprite = new Sprite(0, 0, resources.getCoinHighlightRegion(), pVertexBufferObjectManager);
         highlightSprite.setSize(getWidth(), getHeight());
         highlightSprite.setVisible(false);
         attachChild(highlightSprite);

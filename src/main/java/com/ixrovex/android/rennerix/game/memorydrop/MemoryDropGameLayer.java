@@ -142,7 +142,6 @@ public class MemoryDropGameLayer extends GameLayer<MemoryDropGameResources,Memor
         speedUpText.setVisible(false);
 
         for (Sprite item : assignedItems) {
-            float funnelPosition = this.funnelPosition;
             // Lands each assigned item at the funnel's bottom edge, horizontally centred, so the
             // row collapses into the funnel.
             float endPositionY = funnelPosition + gameResources.getFunnelTexture().getHeight() - itemSize;
@@ -151,7 +150,6 @@ public class MemoryDropGameLayer extends GameLayer<MemoryDropGameResources,Memor
         }
 
         for (Sprite remainingItem : remainingItems) {
-            float funnelPosition = this.funnelPosition;
             // Remaining items sit at the funnel top and drop to just below the funnel, past the
             // speed-up text area.
             float newPositionY = funnelPosition + gameResources.getFunnelTexture().getHeight() + memoryDropFunnelItemsMargin;

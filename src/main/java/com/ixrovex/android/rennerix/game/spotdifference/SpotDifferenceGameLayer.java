@@ -72,8 +72,7 @@ public class SpotDifferenceGameLayer extends GameLayer<SpotDifferenceGameResourc
         public void onClick(ButtonSprite pButtonSprite, float pTouchAreaLocalX, float pTouchAreaLocalY) {
             // Empty boxes have no children and are ignored. This also stops a found shape, whose
             // children were detached, from counting twice.
-            final int childCount = pButtonSprite.getChildCount();
-            if (childCount == 0) {
+            if (pButtonSprite.getChildCount() == 0) {
                 return;
             }
             if (initialShapes.contains(pButtonSprite.getTag())) {
