@@ -136,7 +136,7 @@ public class SplashActivity extends Activity {
     public void registerForGCM() {
         String registrationId;
         try {
-            registrationId = GoogleCloudMessaging.getInstance(this).register(Config.getGCMApiKey());
+            registrationId = GoogleCloudMessaging.getInstance(this).register(Config.getGCMSenderId());
         } catch (Exception e) {
             return;
         }

@@ -361,7 +361,7 @@ public class UserDetailsActivity extends RennerixActivity {
 	 * txtAge; Cancel leaves txtAge unchanged.
 	 */
 	public void setAlert() {
-		RelativeLayout linearLayout = new RelativeLayout(this);
+		RelativeLayout pickerLayout = new RelativeLayout(this);
 		ageNumberPicker = new NumberPicker(this);
 		ageNumberPicker.setMaxValue(UserModel.MAX_AGE);
 		ageNumberPicker.setMinValue(UserModel.MIN_AGE);
@@ -374,9 +374,9 @@ public class UserDetailsActivity extends RennerixActivity {
 		RelativeLayout.LayoutParams numPicerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		numPicerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
-		linearLayout.setLayoutParams(params);
-		linearLayout.addView(ageNumberPicker, numPicerParams);
-		linearLayout.isClickable();
+		pickerLayout.setLayoutParams(params);
+		pickerLayout.addView(ageNumberPicker, numPicerParams);
+		pickerLayout.isClickable();
 
 		ageNumberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 			@Override
@@ -387,7 +387,7 @@ public class UserDetailsActivity extends RennerixActivity {
 		});
 
 		alertBuilder = new AlertDialog.Builder(this);
-		alertBuilder.setView(linearLayout);
+		alertBuilder.setView(pickerLayout);
 		alertBuilder.setPositiveButton(R.string.age_picker_dialog_set, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {

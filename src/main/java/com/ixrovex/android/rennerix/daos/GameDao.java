@@ -112,11 +112,11 @@ public class GameDao {
     * Inserts a score that has not been stored yet and updates one that has. With writeToServer
     * set, it then pushes every unsynced score, not just this one.
     */
-   public void saveGameScore(ScoreModel game, boolean writeToServer) {
-        if (game.isSavedToDb()) {
-            scoreDb.update(game.getDataObject());
+   public void saveGameScore(ScoreModel score, boolean writeToServer) {
+        if (score.isSavedToDb()) {
+            scoreDb.update(score.getDataObject());
         } else {
-            scoreDb.insert(game.getDataObject());
+            scoreDb.insert(score.getDataObject());
         }
         if (writeToServer) {
             writeScoresToServer();

@@ -100,8 +100,8 @@ public class UserDao {
 
                     firstRunGetSales(newUser);
 
-                    // Saving with sync true again posts a delayed MyRunnable; the user now has
-                    // server credentials, so that run should update info instead of creating
+                    // Saving with sync true again posts a delayed ServerSyncRunnable; the user now
+                    // has server credentials, so that run should update info instead of creating
                     // another guest.
                     save(newUser, true);
                     setCurrentUser(newUser);
@@ -252,8 +252,8 @@ public class UserDao {
         if (syncToServer) {
             // The Handler binds to the calling thread's Looper, so save must be called from a
             // thread that has one. The 2000 ms delay pushes the network sync off the save path.
-            Handler myHandler = new Handler();
-            myHandler.postDelayed(new MyRunnable(user, this), 2000);
+            Handler handler = new Handler();
+            handler.postDelayed(new ServerSyncRunnable(user, this), 2000);
         }
 
         // Runs on every save, whether or not syncToServer is set.
@@ -431,12 +431,12 @@ public class UserDao {
      * Runs after the delay in save: users already on the server get their info updated, others are
      * registered as guests.
      */
-    public class MyRunnable implements Runnable {
+    public class ServerSyncRunnable implements Runnable {
 
         private UserModel user;
         private UserDao userDao;
 
-        public MyRunnable(UserModel user, UserDao userDao) {
+        public ServerSyncRunnable(UserModel user, UserDao userDao) {
             this.user = user;
             this.userDao = userDao;
         }

@@ -93,18 +93,18 @@ public class GameStatsSql implements BaseColumns {
 
     public static String dropTableSql() { return "DROP TABLE IF EXISTS " + TABLE_NAME + ";"; }
 
-    public GameStatsDto insert(GameStatsDto product) {
+    public GameStatsDto insert(GameStatsDto stats) {
         // Every call opens the database and closes it before leaving, holding the helper lock so
         // no other call on this bean closes it mid-use.
         synchronized (dbHelper) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            ContentValues values = getContentValues(product);
+            ContentValues values = getContentValues(stats);
 
             // db.insert returns -1 on failure, so Id is -1 when the row was not stored.
-            product.Id = db.insert(TABLE_NAME, null, values);
+            stats.Id = db.insert(TABLE_NAME, null, values);
 
             db.close();
-            return product;
+            return stats;
         }
     }
 
@@ -113,7 +113,7 @@ public class GameStatsSql implements BaseColumns {
      */
     public GameStatsDto get(long id) {
         synchronized (dbHelper) {
-            GameStatsDto product = null;
+            GameStatsDto stats = null;
 
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             Cursor cursor = db.query(
@@ -124,7 +124,7 @@ public class GameStatsSql implements BaseColumns {
 
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                product = readFromCursor(cursor);
+                stats = readFromCursor(cursor);
                 cursor.close();
                 db.close();
             } else {
@@ -134,7 +134,7 @@ public class GameStatsSql implements BaseColumns {
                 db.close();
             }
 
-            return product;
+            return stats;
         }
     }
 
@@ -142,7 +142,7 @@ public class GameStatsSql implements BaseColumns {
      * Returns only the first matching row if duplicates exist, or null when none match.
      */
     public GameStatsDto getByUserAndApiId(long userId, String apiId) {
-        GameStatsDto product = null;
+        GameStatsDto stats = null;
 
         synchronized (dbHelper) {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -155,7 +155,7 @@ public class GameStatsSql implements BaseColumns {
 
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                product = readFromCursor(cursor);
+                stats = readFromCursor(cursor);
                 cursor.close();
                 db.close();
             } else {
@@ -164,14 +164,14 @@ public class GameStatsSql implements BaseColumns {
                 db.close();
             }
 
-            return product;
+            return stats;
         }
     }
 
     public List<GameStatsDto> list() {
         synchronized (dbHelper) {
-            GameStatsDto product;
-            List<GameStatsDto> productList = new ArrayList<GameStatsDto>();
+            GameStatsDto stats;
+            List<GameStatsDto> statsList = new ArrayList<GameStatsDto>();
 
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             Cursor cursor = db.query(TABLE_NAME, SELECTION_STRING, null, null,
@@ -180,23 +180,23 @@ public class GameStatsSql implements BaseColumns {
             // moveToFirst is false for an empty table, giving an empty list.
             if (cursor.moveToFirst()) {
                 do {
-                    product = readFromCursor(cursor);
+                    stats = readFromCursor(cursor);
 
-                    productList.add(product);
+                    statsList.add(stats);
                 } while (cursor.moveToNext());
             }
 
             cursor.close();
             db.close();
 
-            return productList;
+            return statsList;
         }
     }
 
     public List<GameStatsDto> listByUserId(long userId) {
         synchronized (dbHelper) {
-            GameStatsDto product;
-            List<GameStatsDto> productList = new ArrayList<GameStatsDto>();
+            GameStatsDto stats;
+            List<GameStatsDto> statsList = new ArrayList<GameStatsDto>();
 
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             Cursor cursor = db.query(
@@ -207,16 +207,16 @@ public class GameStatsSql implements BaseColumns {
 
             if (cursor.moveToFirst()) {
                 do {
-                    product = readFromCursor(cursor);
+                    stats = readFromCursor(cursor);
 
-                    productList.add(product);
+                    statsList.add(stats);
                 } while (cursor.moveToNext());
             }
 
             cursor.close();
             db.close();
 
-            return productList;
+            return statsList;
         }
     }
 
@@ -235,12 +235,12 @@ public class GameStatsSql implements BaseColumns {
         }
     }
 
-    public int update(GameStatsDto product) {
+    public int update(GameStatsDto stats) {
         synchronized (dbHelper) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            ContentValues values = getContentValues(product);
+            ContentValues values = getContentValues(stats);
             int rowsUpdated = db.update(TABLE_NAME, values, _ID + " = ?",
-                    new String[]{String.valueOf(product.Id)});
+                    new String[]{String.valueOf(stats.Id)});
             db.close();
             return rowsUpdated;
         }
@@ -249,12 +249,12 @@ public class GameStatsSql implements BaseColumns {
     /**
      * Writes only the stats columns, leaving both difficulty columns as stored.
      */
-    public int updateStats(GameStatsDto product) {
+    public int updateStats(GameStatsDto stats) {
         synchronized (dbHelper) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            ContentValues values = getContentValuesForStats(product);
+            ContentValues values = getContentValuesForStats(stats);
             int rowsUpdated = db.update(TABLE_NAME, values, _ID + " = ?",
-                    new String[]{String.valueOf(product.Id)});
+                    new String[]{String.valueOf(stats.Id)});
             db.close();
             return rowsUpdated;
         }
@@ -263,56 +263,56 @@ public class GameStatsSql implements BaseColumns {
     /**
      * Writes only the difficulty columns, leaving max, mean, samples and std as stored.
      */
-    public int updateDifficulties(GameStatsDto product) {
+    public int updateDifficulties(GameStatsDto stats) {
         synchronized (dbHelper) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            ContentValues values = getContentValuesForDifficulties(product);
+            ContentValues values = getContentValuesForDifficulties(stats);
             int rowsUpdated = db.update(TABLE_NAME, values, _ID + " = ?",
-                    new String[]{String.valueOf(product.Id)});
+                    new String[]{String.valueOf(stats.Id)});
             db.close();
             return rowsUpdated;
         }
     }
 
-    public void delete(GameStatsDto product) {
+    public void delete(GameStatsDto stats) {
         synchronized (dbHelper) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             db.delete(TABLE_NAME, _ID + " = ?",
-                    new String[] { String.valueOf(product.Id) });
+                    new String[] { String.valueOf(stats.Id) });
             db.close();
         }
     }
 
-    private ContentValues getContentValues(GameStatsDto product) {
+    private ContentValues getContentValues(GameStatsDto stats) {
         ContentValues values = new ContentValues();
-        values.put(COLUMN_API_ID_KEY, product.ApiId);
-        values.put(COLUMN_MAX_KEY, product.Max);
-        values.put(COLUMN_MEAN_KEY, product.Mean);
-        values.put(COLUMN_SAMPLES_KEY, product.Samples);
-        values.put(COLUMN_STD_KEY, product.Std);
-        values.put(COLUMN_UNLOCKED_DIFFICULTY_KEY, product.UnlockedDifficulty);
-        values.put(COLUMN_TRAINING_DIFFICULTY_KEY, product.TrainingDifficulty);
-        values.put(COLUMN_USER_ID_KEY, product.UserId);
+        values.put(COLUMN_API_ID_KEY, stats.ApiId);
+        values.put(COLUMN_MAX_KEY, stats.Max);
+        values.put(COLUMN_MEAN_KEY, stats.Mean);
+        values.put(COLUMN_SAMPLES_KEY, stats.Samples);
+        values.put(COLUMN_STD_KEY, stats.Std);
+        values.put(COLUMN_UNLOCKED_DIFFICULTY_KEY, stats.UnlockedDifficulty);
+        values.put(COLUMN_TRAINING_DIFFICULTY_KEY, stats.TrainingDifficulty);
+        values.put(COLUMN_USER_ID_KEY, stats.UserId);
         return values;
     }
 
-    private ContentValues getContentValuesForStats(GameStatsDto product) {
+    private ContentValues getContentValuesForStats(GameStatsDto stats) {
         ContentValues values = new ContentValues();
-        values.put(COLUMN_API_ID_KEY, product.ApiId);
-        values.put(COLUMN_MAX_KEY, product.Max);
-        values.put(COLUMN_MEAN_KEY, product.Mean);
-        values.put(COLUMN_SAMPLES_KEY, product.Samples);
-        values.put(COLUMN_STD_KEY, product.Std);
-        values.put(COLUMN_USER_ID_KEY, product.UserId);
+        values.put(COLUMN_API_ID_KEY, stats.ApiId);
+        values.put(COLUMN_MAX_KEY, stats.Max);
+        values.put(COLUMN_MEAN_KEY, stats.Mean);
+        values.put(COLUMN_SAMPLES_KEY, stats.Samples);
+        values.put(COLUMN_STD_KEY, stats.Std);
+        values.put(COLUMN_USER_ID_KEY, stats.UserId);
         return values;
     }
 
-    private ContentValues getContentValuesForDifficulties(GameStatsDto product) {
+    private ContentValues getContentValuesForDifficulties(GameStatsDto stats) {
         ContentValues values = new ContentValues();
-        values.put(COLUMN_API_ID_KEY, product.ApiId);
-        values.put(COLUMN_UNLOCKED_DIFFICULTY_KEY, product.UnlockedDifficulty);
-        values.put(COLUMN_TRAINING_DIFFICULTY_KEY, product.TrainingDifficulty);
-        values.put(COLUMN_USER_ID_KEY, product.UserId);
+        values.put(COLUMN_API_ID_KEY, stats.ApiId);
+        values.put(COLUMN_UNLOCKED_DIFFICULTY_KEY, stats.UnlockedDifficulty);
+        values.put(COLUMN_TRAINING_DIFFICULTY_KEY, stats.TrainingDifficulty);
+        values.put(COLUMN_USER_ID_KEY, stats.UserId);
         return values;
     }
 
@@ -321,17 +321,17 @@ public class GameStatsSql implements BaseColumns {
      * throws, so rows need all columns set.
      */
     private GameStatsDto readFromCursor(Cursor cursor) {
-        GameStatsDto product = new GameStatsDto();
-        product.Id = Long.parseLong(cursor.getString(0));
-        product.ApiId = cursor.getString(1);
-        product.Max = Integer.parseInt(cursor.getString(2));
-        product.Mean = Double.parseDouble(cursor.getString(3));
-        product.Samples = Long.parseLong(cursor.getString(4));
-        product.Std = Double.parseDouble(cursor.getString(5));
-        product.UnlockedDifficulty = Integer.parseInt(cursor.getString(6));
-        product.TrainingDifficulty = Integer.parseInt(cursor.getString(7));
+        GameStatsDto stats = new GameStatsDto();
+        stats.Id = Long.parseLong(cursor.getString(0));
+        stats.ApiId = cursor.getString(1);
+        stats.Max = Integer.parseInt(cursor.getString(2));
+        stats.Mean = Double.parseDouble(cursor.getString(3));
+        stats.Samples = Long.parseLong(cursor.getString(4));
+        stats.Std = Double.parseDouble(cursor.getString(5));
+        stats.UnlockedDifficulty = Integer.parseInt(cursor.getString(6));
+        stats.TrainingDifficulty = Integer.parseInt(cursor.getString(7));
         // UserId is parsed as int, so ids above Integer.MAX_VALUE overflow the parse and throw.
-        product.UserId = Integer.parseInt(cursor.getString(8));
-        return product;
+        stats.UserId = Integer.parseInt(cursor.getString(8));
+        return stats;
     }
 }

@@ -327,8 +327,8 @@ public class ScoreSql implements BaseColumns{
 			{
 				do
 				{
-					ScoreDto gameStats = readFromCursor(cursor);
-					gameScoreList.add(gameStats);
+					ScoreDto score = readFromCursor(cursor);
+					gameScoreList.add(score);
 					
 				}
 				while (cursor.moveToNext());
@@ -369,8 +369,8 @@ public class ScoreSql implements BaseColumns{
 				{
 					do
 					{
-						ScoreDto gameStats = readFromCursor(cursor);
-						gameScoreList.add(gameStats);
+						ScoreDto score = readFromCursor(cursor);
+						gameScoreList.add(score);
 						
 					}
 					while (cursor.moveToNext());

@@ -16,7 +16,7 @@ public class StageModel
 	public StageModel(StageDto data)
 	{
 		this.stageData = data;
-		// The game is looked up once here; a later setGameId does not refresh it, so getGame can
+		// The game is looked up once here; a later setGameApiId does not refresh it, so getGame can
 		// disagree with getGameApiId.
 		this.game = GameDao_.getInstance_(RennerixApp.getContext()).getByApiId(stageData.GameApiId);
 	}
@@ -75,10 +75,7 @@ public class StageModel
 		return stageData.GameApiId;
 	}
 
-	/**
-	 * Despite the name, this sets the game API id.
-	 */
-	public void setGameId(String gameApiId)
+	public void setGameApiId(String gameApiId)
 	{
 		stageData.GameApiId = gameApiId;
 	}

@@ -32,14 +32,14 @@ public class NotificationService extends Service
             Intent mainIntent = MainActivity_.intent(getApplicationContext()).notificationId(NOTIFICATION_ID).get();
             // FLAG_ONE_SHOT lets the pending intent fire once; a second tap on the same
             // notification does nothing.
-            PendingIntent showId0 = PendingIntent.getActivity(this, 0, mainIntent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, mainIntent, PendingIntent.FLAG_ONE_SHOT);
 
             NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             // The ticker text and the title both use the training_reminder_from string.
             Notification notification = new Notification(R.drawable.ic_notification, getString(R.string.training_reminder_from), System.currentTimeMillis());
             CharSequence from = getString(R.string.training_reminder_from);
             CharSequence message = getString(R.string.training_reminder_message);
-            notification.setLatestEventInfo(this, from, message, showId0);
+            notification.setLatestEventInfo(this, from, message, contentIntent);
             // Pattern alternates off and on times in milliseconds: wait 100, vibrate 250, wait
             // 100, vibrate 500.
             notification.vibrate = new long[]{100, 250, 100, 500};

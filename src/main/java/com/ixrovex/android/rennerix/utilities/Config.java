@@ -71,9 +71,9 @@ public class Config {
     }
 
     /**
-     * Returns the gcm_sender_id resource, despite the method name.
+     * Returns the gcm_sender_id resource.
      */
-    public static String getGCMApiKey() {
+    public static String getGCMSenderId() {
         return context.getResources().getString(R.string.gcm_sender_id);
     }
 }

@@ -106,11 +106,11 @@ public class TrackViewCategoryItem extends LinearLayout {
                 ClipDrawable.HORIZONTAL);
 
 
-        boolean tabletSize = getResources().getBoolean(R.bool.isTablet);
+        boolean isTablet = getResources().getBoolean(R.bool.isTablet);
         int topBottomInsetsVal;
         // Tablets get 8 pixel insets, others 10, making the background track a thinner strip
         // inside the bar height.
-        if (tabletSize) {
+        if (isTablet) {
             topBottomInsetsVal = 8;
         } else {
             topBottomInsetsVal = 10;

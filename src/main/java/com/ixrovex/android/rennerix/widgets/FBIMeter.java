@@ -37,7 +37,7 @@ public class FBIMeter extends View {
 	private int mImageHeight;
 	
 	private String text1="0";
-	private String text2="0";
+	private String maxValueText="0";
 	
 	
 	private int mFbiCounter=0;
@@ -109,7 +109,7 @@ public class FBIMeter extends View {
      */
     public void setFBI(float value,float maxValue) { 
     	
-    	text2= String.format("%.0f", maxValue);
+    	maxValueText= String.format("%.0f", maxValue);
     	
     	mFbiValue =(int)value;
     	mFbiCounter=0;
@@ -172,15 +172,15 @@ public class FBIMeter extends View {
 		paint.setDither(true);
 		paint.setTextSize(fbiValueTextSize);
 		Rect bounds = new Rect();
-		String dumyText=Integer.toString(mFbiCounter);
-		paint.getTextBounds(dumyText, 0, dumyText.length(), bounds);
+		String counterText=Integer.toString(mFbiCounter);
+		paint.getTextBounds(counterText, 0, counterText.length(), bounds);
 		
 		canvas.drawText(Integer.toString(mFbiCounter), (canvas.getWidth() /2 ) -(bounds.width() / 2), (canvas.getHeight() /2 ) -(bounds.height() / 2)+(fbiValueTextSize/10), paint);
 		
 		paint.setTextSize(fbiTotalTextSize);
-		paint.getTextBounds(text2, 0, text2.length(), bounds);
+		paint.getTextBounds(maxValueText, 0, maxValueText.length(), bounds);
 		paint.setTypeface(tf2);
-		canvas.drawText(text2, (canvas.getWidth() /2 ) -(bounds.width() / 2), (canvas.getHeight() /2 ) +(bounds.height() / 2)+(bounds.height()) -(fbiTotalTextSize/10), paint);
+		canvas.drawText(maxValueText, (canvas.getWidth() /2 ) -(bounds.width() / 2), (canvas.getHeight() /2 ) +(bounds.height() / 2)+(bounds.height()) -(fbiTotalTextSize/10), paint);
 		
 		canvas.drawLine((canvas.getWidth() /2 ) -(bounds.width() / 2), (canvas.getHeight() /2 ), (canvas.getWidth() /2 ) +(bounds.width() / 2), (canvas.getHeight() /2 ), paint);
 		
