@@ -165,13 +165,13 @@ public abstract class GameResources {
         int basicFontSize = layoutConfig.getBasicFontSize();
         // Each font gets its own 256x256 atlas, so a large basic font size may not fit every
         // glyph.
-        BitmapTextureAtlas backgroundFontTexture = new BitmapTextureAtlas(textureManager, 256, 256, TextureOptions.BILINEAR);
-        whiteBoldFont = FontFactory.create(fontManager, backgroundFontTexture,
+        BitmapTextureAtlas whiteBoldFontTexture = new BitmapTextureAtlas(textureManager, 256, 256, TextureOptions.BILINEAR);
+        whiteBoldFont = FontFactory.create(fontManager, whiteBoldFontTexture,
                 Typeface.create(Typeface.DEFAULT, Typeface.BOLD), basicFontSize, true, Color.WHITE_ABGR_PACKED_INT);
         whiteBoldFont.load();
 
-        BitmapTextureAtlas backgroundFontTexture2 = new BitmapTextureAtlas(textureManager, 256, 256, TextureOptions.BILINEAR);
-        whiteFont = FontFactory.create(fontManager, backgroundFontTexture2,
+        BitmapTextureAtlas whiteFontTexture = new BitmapTextureAtlas(textureManager, 256, 256, TextureOptions.BILINEAR);
+        whiteFont = FontFactory.create(fontManager, whiteFontTexture,
                 basicFontSize, true, Color.WHITE_ABGR_PACKED_INT);
         whiteFont.load();
 

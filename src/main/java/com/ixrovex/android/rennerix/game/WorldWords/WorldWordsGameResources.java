@@ -39,8 +39,8 @@ import org.andengine.util.color.Color;
 public class WorldWordsGameResources extends GameResources
 {
 	public static final Color WORDS_FONT_COLOR = new Color(0.0f,0.0f,0.0f);
-	public static final Color _BUTTON_FONT_COLOR = new Color(1.0f,1.0f,1.0f);
-        public static final String MATCHING_GFX_FOLDER = "gfx/world_words/";
+	public static final Color BUTTON_FONT_COLOR = new Color(1.0f,1.0f,1.0f);
+        public static final String WORLD_WORDS_GFX_FOLDER = "gfx/world_words/";
 	public static final String BLANK = "blank";
 	HashMap<String,TextureRegion> textureMap;
 	private final Font wordsFont;
@@ -81,7 +81,7 @@ public class WorldWordsGameResources extends GameResources
 		super(context, textureManager, fontManager, soundManager, cameraWidth, cameraHeight,vertexBufferObjectManager, layoutConfig);
                 // Must be set before addToTextureMap so the button images resolve under the game's
                 // graphics folder.
-                ScaledBitmapTextureAtlasTextureRegionFactory.setAssetBasePath(MATCHING_GFX_FOLDER);
+                ScaledBitmapTextureAtlasTextureRegionFactory.setAssetBasePath(WORLD_WORDS_GFX_FOLDER);
 		gameActivity = (GameActivity) context;
 		GameSkill gameSkill = gameActivity.getGameSkill();
 		gameSkill.setConsecutiveBonus(consecutiveBonuses.get(gameSkill.toString().toLowerCase()));
@@ -119,7 +119,7 @@ public class WorldWordsGameResources extends GameResources
 		BitmapTextureAtlas atlas = new BitmapTextureAtlas(textureManager, 512, 1024, TextureOptions.BILINEAR);
 		// The button font uses ARGB packing and the words font ABGR; both fonts get their own
 		// atlas.
-		buttonFont = FontFactory.create(fontManager, atlas, 40, true, _BUTTON_FONT_COLOR.getARGBPackedInt());
+		buttonFont = FontFactory.create(fontManager, atlas, 40, true, BUTTON_FONT_COLOR.getARGBPackedInt());
         buttonFont.load();
 		// The atlas must exist before the loop below fills it and loadTextures builds it.
 		buildableBitmapTextureAtlas = new BuildableBitmapTextureAtlas(textureManager, getAtlasSize(), getAtlasSize(), TEXTURE_OPTION);

@@ -300,7 +300,7 @@ public class BucketsGameLayer extends GameLayer<BucketsGameResources, BucketsGam
         return BUCKETS_DROP_DURATIONS[gameLevel.getDropSpeed() - 1];
     }
 
-    private void drawAnswerButtons(final int correctAnswer, float lastDropDuration, List<String> answerButtonTexts) {
+    private void drawAnswerButtons(final int correctAnswer, float lastDropDelay, List<String> answerButtonTexts) {
         TextureRegion bucketBottomTexture = gameResources.getBucketBottomTexture(0);
         TextureRegion bucketsButtonTexture = gameResources.getBucketsButton();
 
@@ -320,7 +320,7 @@ public class BucketsGameLayer extends GameLayer<BucketsGameResources, BucketsGam
                 bucketsButtonTexture, gameResources, buttonSize, answerButtonTexts.get(2), answerButtonFont));
 
         // Waits for the last drop's delay plus its fall time.
-        showButtonsTimerHandler = new TimerHandler(getDropDuration() + lastDropDuration, new ITimerCallback() {
+        showButtonsTimerHandler = new TimerHandler(getDropDuration() + lastDropDelay, new ITimerCallback() {
             @Override
             public void onTimePassed(final TimerHandler pTimerHandler) {
                 for (ButtonSprite button : answerButtons) {

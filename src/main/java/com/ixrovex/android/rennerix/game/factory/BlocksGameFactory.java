@@ -60,12 +60,12 @@ public class BlocksGameFactory extends GameFactory {
 				int columns = Integer.parseInt(params[1]);
 				int shapesMin = Integer.parseInt(params[2]);
 				int shapesMax = Integer.parseInt(params[3]);
-				// Any nonzero value, including negatives, turns on single color; only "0" turns it
-				// off.
-				boolean singleColor = Integer.parseInt(params[4]) == 0 ? false : true;
+				// Any nonzero value, including negatives, turns on non-touching blocks; only "0" turns
+				// it off.
+				boolean notTouching = Integer.parseInt(params[4]) == 0 ? false : true;
 				int colors = Integer.parseInt(params[5]);
 
-				level = new BlocksGameLevel(rows, columns, shapesMin, shapesMax, singleColor, colors);
+				level = new BlocksGameLevel(rows, columns, shapesMin, shapesMax, notTouching, colors);
 			} catch (Exception ex) {
 				// ignore malformed parameters
 			}

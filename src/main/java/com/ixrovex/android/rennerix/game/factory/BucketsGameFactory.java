@@ -62,13 +62,13 @@ public class BucketsGameFactory extends GameFactory {
                 float dropsDelayMin = Float.parseFloat(params[6]);
                 float dropsDelayMax = Float.parseFloat(params[7]);
                 int fallingAngleMax = Integer.parseInt(params[8]);
-                // Only exactly 1 enables balls; 2 or -1 leave them off, unlike the zero test used
-                // by other factories.
-                boolean showBalls = Integer.parseInt(params[9]) == 1;
+                // Only exactly 1 makes the buckets finish at the same time; 2 or -1 leave it off,
+                // unlike the zero test used by other factories.
+                boolean sameTimeFinish = Integer.parseInt(params[9]) == 1;
                 float dropsIntervalVariation = Float.parseFloat(params[10]);
 
 				level = new BucketsGameLevel(buckets, dropsMin, dropsMax, bucketsDistMin, bucketsDistMax, fallingSpeed,
-                        dropsDelayMin, dropsDelayMax, fallingAngleMax, showBalls, dropsIntervalVariation);
+                        dropsDelayMin, dropsDelayMax, fallingAngleMax, sameTimeFinish, dropsIntervalVariation);
 			} catch (Exception e) {
 				// ignore malformed parameters
 			}

@@ -60,10 +60,10 @@ public class MemoryDropGameFactory extends GameFactory {
 				ShapeType shapeType = ShapeType.valueOf(Integer.parseInt(params[0]));
 				int dropsCount = Integer.parseInt(params[1]);
 				int answersCount = Integer.parseInt(params[2]);
-				// Any nonzero value turns memory mode on.
-				boolean useMemory = Integer.parseInt(params[3]) == 0 ? false : true;
+				// Any nonzero value turns shuffling on.
+				boolean shufflePieces = Integer.parseInt(params[3]) == 0 ? false : true;
 
-				level = new MemoryDropGameLevel(shapeType, dropsCount, answersCount, useMemory);
+				level = new MemoryDropGameLevel(shapeType, dropsCount, answersCount, shufflePieces);
 			} catch (Exception ex) {
 				// ignore malformed parameters
 			}

@@ -41,14 +41,15 @@ public class SilhouettesGameFactory extends GameFactory {
 			// A non-numeric value makes parseInt throw; the empty catch turns that into a null
 			// level.
 			try {
-				int rows = Integer.parseInt(parameters[0]);
-				int lines = Integer.parseInt(parameters[1]);
-				int columns = Integer.parseInt(parameters[2]);
-				int numberOfPages = Integer.parseInt(parameters[3]);
-				int swapFlag = Integer.parseInt(parameters[4]);
+				int shapeType = Integer.parseInt(parameters[0]);
+				int numberOfRows = Integer.parseInt(parameters[1]);
+				int numberOfColumns = Integer.parseInt(parameters[2]);
+				int numberOfSilhouettes = Integer.parseInt(parameters[3]);
+				int piecesRotated = Integer.parseInt(parameters[4]);
 				int swapSpeed = Integer.parseInt(parameters[5]);
-				// Parameter order is fixed: rows, lines, columns, pages, swap flag, swap speed.
-				silhouettesGameLevel = new SilhouettesGameLevel(rows, lines, columns, numberOfPages, swapFlag, swapSpeed);
+				// Parameter order is fixed: shape type, rows, columns, silhouettes, rotation flag, swap
+				// speed.
+				silhouettesGameLevel = new SilhouettesGameLevel(shapeType, numberOfRows, numberOfColumns, numberOfSilhouettes, piecesRotated, swapSpeed);
 			} catch (Exception e) {
 			}
 		}

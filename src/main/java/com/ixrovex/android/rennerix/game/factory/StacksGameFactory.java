@@ -39,20 +39,20 @@ public class StacksGameFactory extends GameFactory {
 				int stackSize = Integer.parseInt(parameters[0]);
 				int numberOfChoices = Integer.parseInt(parameters[1]);
 				boolean sameColorsInAnswers = false;
-				boolean blockRotationChange = false;
+				boolean coneShape = false;
 				// Only the value 2 turns on same colours in answers; every other number, including
 				// 1, leaves it off.
 				int sameColorsFlag = Integer.parseInt(parameters[2]);
 				if ( sameColorsFlag == 2) {
 					sameColorsInAnswers = true;
 				}
-				// Only the value 1 turns on block rotation change; any other number leaves it off.
-				int blockRotationChangeFlag = Integer.parseInt(parameters[3]);
-				if ( blockRotationChangeFlag == 1) {
-					blockRotationChange = true;
+				// Only the value 1 turns on the cone shape; any other number leaves it off.
+				int coneShapeFlag = Integer.parseInt(parameters[3]);
+				if ( coneShapeFlag == 1) {
+					coneShape = true;
 				}
 		
-				stacksGameLevel = new StacksGameLevel(stackSize, numberOfChoices, sameColorsInAnswers, blockRotationChange);
+				stacksGameLevel = new StacksGameLevel(stackSize, numberOfChoices, sameColorsInAnswers, coneShape);
 			} catch (Exception e) {
 			}
 		}

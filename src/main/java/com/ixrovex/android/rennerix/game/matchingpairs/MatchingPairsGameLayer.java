@@ -163,10 +163,10 @@ public class MatchingPairsGameLayer extends GameLayer<MatchingPairsGameResources
         Collections.shuffle(rndShapes);
     }
 
-    public int getShapeCount(int i){
+    public int getShapeCount(int shapeType){
         // Indexed by shape type 0, 1 or 2; any other type throws ArrayIndexOutOfBoundsException.
-        int[] stuff = new int[]{20, 23, 29};
-        return stuff[i];
+        int[] shapeCounts = new int[]{20, 23, 29};
+        return shapeCounts[shapeType];
     }
 
     private void drawBackground() {

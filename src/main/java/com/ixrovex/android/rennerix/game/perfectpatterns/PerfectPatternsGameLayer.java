@@ -65,8 +65,8 @@ public class PerfectPatternsGameLayer extends GameLayer<PerfectPatternsGameResou
     // Constructors
     // ===========================================================
 
-    public PerfectPatternsGameLayer(float pX, float pY, float pWidth, float pHeight, PerfectPatternsGameResources gameResources, Scene parent, AnswerListener answerListener, GameSkill gameSkill) {
-        super(pX, pY, pWidth, pHeight, gameResources, parent, answerListener);
+    public PerfectPatternsGameLayer(float pX, float pY, float pWidth, float pHeight, PerfectPatternsGameResources gameResources, Scene scene, AnswerListener answerListener, GameSkill gameSkill) {
+        super(pX, pY, pWidth, pHeight, gameResources, scene, answerListener);
         this.vertexBufferObjectManager = gameResources.getVertexBufferObjectManager();
         this.randomDataGenerator = new RandomDataGenerator();
         this.random = new Random();

@@ -1,7 +1,7 @@
 package com.ixrovex.android.rennerix.game.stacks;
 
 /**
- * Disc texture size groups; the suffix is inserted into each texture asset name before the color
+ * Disc texture size groups; the infix is inserted into each texture asset name before the color
  * index.
  */
 public enum StackSize {
@@ -9,13 +9,13 @@ public enum StackSize {
     MEDIUM("medium_"),
     LARGE("large_");
 
-    private final String paramsFileSuffix;
+    private final String textureNameInfix;
 
-    private StackSize(String paramsFileSuffix) {
-        this.paramsFileSuffix = paramsFileSuffix;
+    private StackSize(String textureNameInfix) {
+        this.textureNameInfix = textureNameInfix;
     }
 
-    public String getParamsFileSuffix() {
-        return paramsFileSuffix;
+    public String getTextureNameInfix() {
+        return textureNameInfix;
     }
 }

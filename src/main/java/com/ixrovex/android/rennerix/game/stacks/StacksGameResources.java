@@ -82,7 +82,7 @@ public class StacksGameResources extends GameResources {
             // preload all the textures for each color and each needed size
             for (StackSize stackSize : StackSize.values()) {
                 final TextureRegion topStacksTextureRegion = ScaledBitmapTextureAtlasTextureRegionFactory.createFromAsset(buildableBitmapTextureAtlas,
-                        context, getTopStackTextureName(stackSize.getParamsFileSuffix(), color));
+                        context, getTopStackTextureName(stackSize.getTextureNameInfix(), color));
                 if (topStackTextures.containsKey(stackSize)) {
                     topStackTextures.get(stackSize).add(topStacksTextureRegion);
                 } else {
@@ -91,7 +91,7 @@ public class StacksGameResources extends GameResources {
                     }});
                 }
                 final TextureRegion sideStacksTextureRegion = ScaledBitmapTextureAtlasTextureRegionFactory.createFromAsset(buildableBitmapTextureAtlas,
-                        context, getSideStackTextureName(stackSize.getParamsFileSuffix(), color));
+                        context, getSideStackTextureName(stackSize.getTextureNameInfix(), color));
                 if (sideStackTextures.containsKey(stackSize)) {
                     sideStackTextures.get(stackSize).add(sideStacksTextureRegion);
                 } else {
@@ -122,8 +122,8 @@ public class StacksGameResources extends GameResources {
         return getTextureName(STACK_SIDE_TEXTURE_PREFIX + stackSize + color);
     }
 
-    private String getTopStackTextureName(String paramsFileSuffix, int color) {
-        return getTextureName(STACK_TEXTURE_PREFIX + paramsFileSuffix + color);
+    private String getTopStackTextureName(String stackSize, int color) {
+        return getTextureName(STACK_TEXTURE_PREFIX + stackSize + color);
     }
 
     public TextureRegion getUpperStacksBackground() {

@@ -196,12 +196,12 @@ public class SynonymsGameLayer extends GameLayer<SynonymsGameResources, Synonyms
 	 * slide the boxes off screen, wrong ones shake and fade them.
 	 */
 	private void handleAnswers(String typeOfQuestion, boolean wasCorrect,
-			ButtonSprite correctButton) {
+			ButtonSprite pressedButton) {
 		answerListener.setAnswer(wasCorrect);
 
 		// For synonyms both boxes leave to the right, starting from the pressed button's X.
 		if (typeOfQuestion.equals("synonyms") && wasCorrect) {
-			MoveXModifier first = new MoveXModifier(.5f, correctButton.getX(), CAMERA_WIDTH + correctButton.getWidth()) {
+			MoveXModifier first = new MoveXModifier(.5f, pressedButton.getX(), CAMERA_WIDTH + pressedButton.getWidth()) {
 
 				@Override
 				   protected void onModifierFinished(IEntity pItem) {
@@ -210,11 +210,11 @@ public class SynonymsGameLayer extends GameLayer<SynonymsGameResources, Synonyms
 				   }
 				
 			};
-			MoveXModifier second = new MoveXModifier(.5f, correctButton.getX(), CAMERA_WIDTH + correctButton.getWidth());
+			MoveXModifier second = new MoveXModifier(.5f, pressedButton.getX(), CAMERA_WIDTH + pressedButton.getWidth());
 			firstWordSprite.registerEntityModifier(first);
 			secondWordSprite.registerEntityModifier(second);
 		} else if (typeOfQuestion.equals("antonyms") && wasCorrect) {
-			MoveXModifier first = new MoveXModifier(.5f, correctButton.getX(), CAMERA_WIDTH + correctButton.getWidth()) {
+			MoveXModifier first = new MoveXModifier(.5f, pressedButton.getX(), CAMERA_WIDTH + pressedButton.getWidth()) {
 
 				@Override
 				   protected void onModifierFinished(IEntity pItem) {
@@ -223,7 +223,7 @@ public class SynonymsGameLayer extends GameLayer<SynonymsGameResources, Synonyms
 				   }
 				
 			};
-			MoveXModifier second = new MoveXModifier(.5f, correctButton.getX(), -correctButton.getWidth() * 1.5f) {
+			MoveXModifier second = new MoveXModifier(.5f, pressedButton.getX(), -pressedButton.getWidth() * 1.5f) {
 
 				@Override
 				   protected void onModifierFinished(IEntity pItem) {
@@ -253,7 +253,7 @@ public class SynonymsGameLayer extends GameLayer<SynonymsGameResources, Synonyms
 			FadeOutModifier fade2 = new FadeOutModifier(.5f);
 			secondWordSprite.registerEntityModifier(fade2);
 		} else {
-			MoveXModifier first = new MoveXModifier(.5f, correctButton.getX(), CAMERA_WIDTH + correctButton.getWidth()) {
+			MoveXModifier first = new MoveXModifier(.5f, pressedButton.getX(), CAMERA_WIDTH + pressedButton.getWidth()) {
 
 				@Override
 				   protected void onModifierFinished(IEntity pItem) {
@@ -262,7 +262,7 @@ public class SynonymsGameLayer extends GameLayer<SynonymsGameResources, Synonyms
 				   }
 				
 			};
-			MoveXModifier second = new MoveXModifier(.5f, correctButton.getX(), -correctButton.getWidth() * 1.5f) {
+			MoveXModifier second = new MoveXModifier(.5f, pressedButton.getX(), -pressedButton.getWidth() * 1.5f) {
 
 				@Override
 				   protected void onModifierFinished(IEntity pItem) {

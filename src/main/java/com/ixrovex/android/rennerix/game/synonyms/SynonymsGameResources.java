@@ -38,7 +38,7 @@ public class SynonymsGameResources extends GameResources {
 	private static final String TAG = SynonymsGameResources.class
 			.getSimpleName();
 
-	public static final String MATCHING_GFX_FOLDER = "gfx/synonyms/";
+	public static final String SYNONYMS_GFX_FOLDER = "gfx/synonyms/";
 	public static final String SYNONYMS_BG = "SA_word_box-hd";
 	public static final String SYNONYMS_BUTTON = "SA_btn";
 
@@ -71,7 +71,7 @@ public class SynonymsGameResources extends GameResources {
 	// ------------------------
 	// Fonts
 	// ------------------------
-	public static final Color _BUTTON_FONT_COLOR = new Color(1, 1, 1);
+	public static final Color BUTTON_FONT_COLOR = new Color(1, 1, 1);
 	public static final Color WORDS_FONT_COLOR = new Color(0, 0, 0);
 
 	public SynonymsGameResources(final Context pContext,
@@ -86,7 +86,7 @@ public class SynonymsGameResources extends GameResources {
 				pLayoutConfig);
 
 		ScaledBitmapTextureAtlasTextureRegionFactory
-				.setAssetBasePath(MATCHING_GFX_FOLDER);
+				.setAssetBasePath(SYNONYMS_GFX_FOLDER);
 
 		BuildableBitmapTextureAtlas buildableBitmapTextureAtlas = new BuildableBitmapTextureAtlas(
 				pTextureManager, getAtlasSize(), getAtlasSize(), TEXTURE_OPTION);
@@ -128,7 +128,7 @@ public class SynonymsGameResources extends GameResources {
 		BitmapTextureAtlas buttonFontTexture = new BitmapTextureAtlas(
 				pTextureManager, 256, 256, TextureOptions.BILINEAR);
 		this.buttonFont = FontFactory.create(pFontManager, buttonFontTexture,
-				buttonFontSize, true, _BUTTON_FONT_COLOR.getARGBPackedInt());
+				buttonFontSize, true, BUTTON_FONT_COLOR.getARGBPackedInt());
 		this.buttonFont.load();
 		BitmapTextureAtlas wordsFontTexture = new BitmapTextureAtlas(
 				pTextureManager, 512, 1024, TextureOptions.BILINEAR);
