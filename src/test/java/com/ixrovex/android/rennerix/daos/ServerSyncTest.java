@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.RennerixApiServer;
 
-/** Server jobs through UserDao and GameDao against the API stand-in. */
+/** Server calls through UserDao and GameDao against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerSyncTest {
 
