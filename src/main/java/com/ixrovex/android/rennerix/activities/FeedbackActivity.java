@@ -10,6 +10,7 @@ import com.googlecode.androidannotations.annotations.EActivity;
 import com.googlecode.androidannotations.annotations.ViewById;
 import com.ixrovex.android.rennerix.R;
 import com.ixrovex.android.rennerix.daos.UserDao;
+import com.ixrovex.android.rennerix.models.UserModel;
 import com.ixrovex.android.rennerix.tracking.Tracking;
 import com.ixrovex.android.rennerix.utilities.ActivitySetup;
 import com.ixrovex.android.rennerix.utilities.Utilities;
@@ -54,8 +55,9 @@ public class FeedbackActivity extends RennerixActivity {
     @Click(R.id.btnContactUs)
     public void onBtnContactUsClick() {
         String subject = this.getString(R.string.feedback_email_subject);
-        if (this.userDao.getCurrentUser() != null) {
-            subject += " - " + this.userDao.getCurrentUser().getApiId();
+        UserModel user = this.userDao.getCurrentUser();
+        if (user != null) {
+            subject += " - " + user.getApiId();
         }
         this.utilities.sendEmail(
                 this.getString(R.string.feedback_email_address),

@@ -17,6 +17,7 @@ import com.ixrovex.android.rennerix.RennerixApp;
 import com.ixrovex.android.rennerix.R;
 import com.ixrovex.android.rennerix.adapters.FitbrainsScienceAdapter;
 import com.ixrovex.android.rennerix.daos.UserDao;
+import com.ixrovex.android.rennerix.models.UserModel;
 import com.ixrovex.android.rennerix.tracking.Tracking;
 import com.ixrovex.android.rennerix.utilities.ActivitySetup;
 import com.ixrovex.android.rennerix.utilities.Utilities;
@@ -83,8 +84,9 @@ public class ScienceActivity extends RennerixActivity {
                 // The subject is the feedback subject followed by " - " and the user's API id when a
                 // current user exists, then " Android".
                 String subject = getString(R.string.feedback_email_subject);
-                if (userDao.getCurrentUser() != null) {
-                    subject += " - "+userDao.getCurrentUser().getApiId();
+                UserModel user = userDao.getCurrentUser();
+                if (user != null) {
+                    subject += " - "+user.getApiId();
                 }
                 utilities.sendEmail(getString(R.string.feedback_email_address), subject+" Android", "");
             }
