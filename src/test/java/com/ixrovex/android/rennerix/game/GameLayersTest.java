@@ -1,5 +1,6 @@
 package com.ixrovex.android.rennerix.game;
 
+import com.ixrovex.android.rennerix.R;
 import com.ixrovex.android.rennerix.game.buckets.Bucket;
 import com.ixrovex.android.rennerix.game.coinsolving.Coin;
 import com.ixrovex.android.rennerix.game.stacks.StacksGameResources;
@@ -10,6 +11,7 @@ import com.ixrovex.android.rennerix.game.synonyms.SynonymsGameResources;
 import org.andengine.entity.Entity;
 import org.andengine.entity.sprite.ButtonSprite;
 import org.andengine.entity.sprite.Sprite;
+import org.andengine.entity.text.Text;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,7 @@ import java.util.List;
 import static com.ixrovex.android.rennerix.game.GameHost.advance;
 import static com.ixrovex.android.rennerix.game.GameHost.field;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Each game's rule for right and wrong answers: a round is drawn, and the player taps what the
@@ -213,6 +216,17 @@ public class GameLayersTest {
         for (boolean right : new boolean[]{true, false}) {
             host.draw(2);
             advance(1.5f);
+            int box = -1;
+            int label = -1;
+            for (int i = 0; i < host.layer.getChildCount(); i++) {
+                Object child = host.layer.getChildByIndex(i);
+                if (child instanceof Sprite && ((Sprite) child).getTextureRegion() == resources.getUpperStacksBackground()) {
+                    box = i;
+                } else if (child instanceof Text && ((Text) child).getText().toString().equals(host.activity.getString(R.string.stacked_discs_upper_box_text))) {
+                    label = i;
+                }
+            }
+            assertTrue("the box's label is drawn over the box", box >= 0 && label > box);
             Integer[] sizes = host.layerField("sizes");
             List<Integer> colors = host.layerField("colors");
             for (ButtonSprite answer : host.<List<ButtonSprite>>layerField("answers")) {

@@ -310,6 +310,8 @@ public class StacksGameLayer extends GameLayer<StacksGameResources, StacksGameLe
 
         Sprite upper = new Sprite((getWidth() - playAreaWidth) / 2, topBottomMargin, playAreaWidth, upperBoxHeight,
                 upperStacksBackground, vertexBufferObjectManager);
+        // Each box is attached before its label, so the label is drawn on top of it.
+        attachChild(upper);
 
         Text upperLabel = new Text(0, 0, gameResources.getBkgLabelFont(), upperText,
                 new TextOptions(AutoWrap.WORDS, 1000, HorizontalAlign.CENTER, 0),
@@ -321,6 +323,7 @@ public class StacksGameLayer extends GameLayer<StacksGameResources, StacksGameLe
         Sprite lower = new Sprite((getWidth() - playAreaWidth) / 2,
                 topBottomMargin + upperBoxHeight + topBottomMargin, playAreaWidth, lowerBoxHeight,
                 lowerStacksBackground, vertexBufferObjectManager);
+        attachChild(lower);
 
         Text lowerLabel = new Text(0, 0, gameResources.getBkgLabelFont(), lowerText,
                 new TextOptions(AutoWrap.WORDS, 1000, HorizontalAlign.CENTER, 0),
@@ -328,10 +331,6 @@ public class StacksGameLayer extends GameLayer<StacksGameResources, StacksGameLe
         lowerLabel.setPosition((getWidth() - lowerLabel.getWidth()) / 2,
                 topOfLowerBox + lowerBoxHeight - labelTextBoxHeight);
         attachChild(lowerLabel);
-
-        // The boxes are attached after the labels, so they are drawn on top of them.
-        attachChild(upper);
-        attachChild(lower);
     }
 
     private void drawSideViewStacks() {
