@@ -11,8 +11,8 @@ import com.ixrovex.android.rennerix.R;
 import com.ixrovex.android.rennerix.activities.MainActivity_;
 
 /**
- * Shows the training reminder notification; started by the reminder schedule and stopped by
- * nothing here.
+ * Shows the training reminder notification; started by the reminder schedule, it stops itself
+ * once the notification is posted.
  */
 public class NotificationService extends Service
 {
@@ -48,6 +48,8 @@ public class NotificationService extends Service
             // one.
             nm.notify(NOTIFICATION_ID, notification);
         }
+        // Nothing is left for the service to do until the next alarm starts it again.
+        stopSelf(startId);
 
         return super.onStartCommand(intent, flags, startId);
     }

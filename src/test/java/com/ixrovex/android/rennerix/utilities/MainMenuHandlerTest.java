@@ -104,7 +104,8 @@ public class MainMenuHandlerTest {
         ShadowAlarmManager.ScheduledAlarm alarm = setReminder(true).getNextScheduledAlarm();
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
-        Robolectric.buildService(NotificationService.class, fired).startCommand(0, 1);
+        NotificationService service = Robolectric.buildService(NotificationService.class, fired).startCommand(0, 1).get();
+        assertTrue("the service stops once the reminder is shown", shadowOf(service).isStoppedBySelf());
 
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(notifications).getNotification(NotificationService.NOTIFICATION_ID);
