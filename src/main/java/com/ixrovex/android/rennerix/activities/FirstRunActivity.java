@@ -86,7 +86,6 @@ public class FirstRunActivity extends RennerixActivity {
         // Arms the timeout; when it fires while still connecting, the list is emptied and the logo
         // shown.
         this.activityHandler.sendEmptyMessageDelayed(0, CONNECTION_TIMEOUT);
-        this.userList.setAdapter(this.accountsAdapter);
 
         this.footerView = this.getLayoutInflater().inflate(R.layout.first_run_user_item_footer, null);
 
@@ -109,6 +108,8 @@ public class FirstRunActivity extends RennerixActivity {
         // The footer with the create and sign in buttons stays in the list whatever adapter is set
         // later.
         this.userList.addFooterView(this.footerView);
+        // Set after the footer is added: older platforms allow no footer once an adapter is set.
+        this.userList.setAdapter(this.accountsAdapter);
         final List<String> accounts = this.accountsAdapter.getAccounts();
         // With no accounts on the device the logo is shown right away.
         if (accounts.size() < 1) {
