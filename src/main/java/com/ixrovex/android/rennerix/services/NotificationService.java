@@ -12,7 +12,7 @@ import com.ixrovex.android.rennerix.activities.MainActivity_;
 
 /**
  * Shows the training reminder notification; started by the reminder schedule, it stops itself
- * once the notification is posted.
+ * once each start is handled.
  */
 public class NotificationService extends Service
 {
